@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elvishew.xlog.XLog;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.logic.JumpLogic;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
+import com.github.sardine.DavResource;
 import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
 import com.elnenix.sskcloud.utils.SPUtils;
 

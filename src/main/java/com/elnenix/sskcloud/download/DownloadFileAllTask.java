@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.logic.JumpLogic;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
+import com.github.sardine.DavResource;
 import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
 import com.elnenix.sskcloud.utils.SPUtils;
 import com.elnenix.sskcloud.utils.ToastUtils;

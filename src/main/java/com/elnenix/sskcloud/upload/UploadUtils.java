@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.Sardine;
+import com.github.sardine.Sardine;
 import com.elnenix.sskcloud.ui.widght.dialog.CustomDialog;
 import com.elnenix.sskcloud.upload.task.RequestUploadAsyncTask;
 import com.elnenix.sskcloud.upload.task.RequestUploadUrlAsyncTask;

@@ -43,8 +43,8 @@ import com.elnenix.sskcloud.bean.eventbus.updateSet;
 import com.elnenix.sskcloud.download.DownloadManager;
 import com.elnenix.sskcloud.download.DownloadService;
 import com.elnenix.sskcloud.logic.JumpLogic;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.Sardine;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.SardineFactory;
+import com.github.sardine.Sardine;
+import com.github.sardine.SardineFactory;
 import com.elnenix.sskcloud.task.device.FirWareUpdateAsyncTask;
 import com.elnenix.sskcloud.task.device.RequestInitializeAsyncTask;
 import com.elnenix.sskcloud.task.device.ScanBoxIdAsyncTask;
@@ -535,7 +535,7 @@ public class FileFragment extends BaseFragment {
                     // 新盒子存入当前的UID到數據庫
                     if (!RequestConstant.UID.equals("")) {
                         Dao dao = new Dao(getActivity());
-                        if (dao.isHasUid(RequestConstant.UID)) {
+                        if (!dao.isHasUid(RequestConstant.UID)) {
                             dao.addUidInfos(new UidInfo.Builder().setUid(RequestConstant.UID).setUidName(RequestConstant.SSID).setUidPassword("").build());
                         } else {
                             dao.updataUidSsid(RequestConstant.UID, RequestConstant.SSID);
