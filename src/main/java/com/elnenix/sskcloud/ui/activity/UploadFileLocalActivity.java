@@ -283,6 +283,8 @@ public class UploadFileLocalActivity extends BaseActivity {
     // 设置界面的数据
     private void setDataUI(List<LocalFileBean> list) {
         setTitle(FileUtils.getFileName(mUrl));
+        // A cached listing skips RequestLocalFileAll, so the empty-folder view is set here too.
+        ll_filenull.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         if (mAdapter == null) {
             mAdapter = new UploadLocalAdapter(UploadFileLocalActivity.this, list);
             mRecyclerView.setAdapter(mAdapter);

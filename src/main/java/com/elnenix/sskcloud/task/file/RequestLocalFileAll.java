@@ -1,0 +1,69 @@
+package com.elnenix.sskcloud.task.file;
+
+import android.view.View;
+
+import com.elnenix.sskcloud.bean.LocalFileBean;
+import com.elnenix.sskcloud.ui.activity.UploadFileLocalActivity;
+import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists a local folder in the background, folders first and then by name, hidden (dot) entries
+ * left out, and hands it to the picker's refreshUI; ll_filenull shows when nothing is listed.
+ * mode 1 lists folders and files, any other value folders only; showDialog shows the waiting
+ * dialog meanwhile.
+ */
+public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFileBean>> {
+    private final UploadFileLocalActivity activity;
+    private final int mode;
+    private final String path;
+    private final boolean showDialog;
+
+    public RequestLocalFileAll(UploadFileLocalActivity activity, int mode, String path, boolean showDialog) {
+        this.activity = activity;
+        this.mode = mode;
+        this.path = path;
+        this.showDialog = showDialog;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (showDialog) {
+            showWaitingDialog(activity);
+        }
+    }
+
+    @Override
+    protected List<LocalFileBean> doInBackground(Void... voids) {
+        List<File> files = new ArrayList<>();
+        File[] children = new File(path).listFiles();
+        if (children != null) {
+            for (File f : children) {
+                if (!f.getName().startsWith(".") && (mode == 1 || f.isDirectory())) {
+                    files.add(f);
+                }
+            }
+        }
+        Collections.sort(files, (a, b) -> a.isDirectory() != b.isDirectory()
+                ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
+        List<LocalFileBean> list = new ArrayList<>();
+        for (File f : files) {
+            list.add(new LocalFileBean(f));
+        }
+        return list;
+    }
+
+    @Override
+    protected void onPostExecute(List<LocalFileBean> list) {
+        dismissWaitingDialog();
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.ll_filenull.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.refreshUI(path, list);
+    }
+}

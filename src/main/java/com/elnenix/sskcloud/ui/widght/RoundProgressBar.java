@@ -1,0 +1,40 @@
+package com.elnenix.sskcloud.ui.widght;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A ring that fills clockwise from the top with the progress, 0 to 100. */
+public class RoundProgressBar extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = getWidth() / 12f;
+        paint.setStrokeWidth(stroke);
+        oval.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        paint.setColor(0xffdddddd);
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(0xff12b7f5);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+    }
+}
