@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elvishew.xlog.XLog;
 import com.elnenix.sskcloud.bean.RequestConstant;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
+import com.github.sardine.DavResource;
 import com.elnenix.sskcloud.service.SocketUtils;
 import com.elnenix.sskcloud.service.sock_stream;
 import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
@@ -43,6 +43,7 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
         ret_pkg[3] = (byte) 0x0b;
 
         mDownloadUrl = RequestConstant.mUrl+ RequestConstant.mCacheDown ;
+        new File(mDownloadUrl).mkdirs();
 
         String startName = resource.getPath();
         String markName = startName.substring(7, startName.length());

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.bean.RequestConstant;
-import com.elnenix.sskcloud.sardie.de.aflx.sardine.DavResource;
+import com.github.sardine.DavResource;
 import com.elnenix.sskcloud.task.CopyFileAsyncTask;
 import com.elnenix.sskcloud.task.MoveFileAsyncTask;
 import com.elnenix.sskcloud.task.MoveLocalFileAsyncTask;
@@ -134,7 +134,7 @@ public class DownloadUtils {
 
         for (int i = 0; i < sel_resList.size(); i++) {
             DavResource resource = sel_resList.get(i);
-            names.add(resource.getHref().toString().split(RequestConstant.SuccessUrl)[1]);
+            names.add(DownloadManager.fullUrl(resource.getHref().toString()).split(RequestConstant.SuccessUrl)[1]);
         }
         if(isSample){
             mDialog = new CustomDialog(context);
@@ -161,7 +161,7 @@ public class DownloadUtils {
         List<String> fileNames = new ArrayList<>();
         for (int i = 0; i < sel_resList.size(); i++) {
             DavResource resource = sel_resList.get(i);
-            fileNames.add(resource.getHref().toString().split(RequestConstant.SuccessUrl)[1]);
+            fileNames.add(DownloadManager.fullUrl(resource.getHref().toString()).split(RequestConstant.SuccessUrl)[1]);
         }
         new CopyFileAsyncTask(context,fileNames, dest).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -1,0 +1,13 @@
+package com.elnenix.sskcloud.task;
+
+import android.content.Context;
+
+import java.util.List;
+
+/** Copies box files into the box folder dest with WebDAV COPY (as MoveFileAsyncTask moves). */
+public class CopyFileAsyncTask extends MoveFileAsyncTask {
+
+    public CopyFileAsyncTask(Context context, List<String> names, String dest) {
+        super(context, "copy", true, dest, names);
+    }
+}
