@@ -240,6 +240,8 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
         public void startPlay(int position){
             //1.设置当前播放音乐从listview传过来的下标
             RequestConstant.currentMusicPos = position;
+            // Next, previous and repeat go on from the track started here, whoever started it.
+            nowId = position;
             mediaPlayer.reset();
             Music m = RequestConstant.music_List.get(position);
             try {
@@ -343,7 +345,7 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
                     startPlay(randomId);
                     break;
                 case MODE_SINGLE_CYCLE:
-                    // Replays nowId, not necessarily the last track started through startPlay.
+                    // Replays the track last started through startPlay.
                     startPlay(nowId);
                     break;
             }
@@ -383,7 +385,8 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
     //更新进度条
     private void updateProgress() {
         // The tick keeps rescheduling itself every 1000 ms only while playing. Once paused it
-        // stops, and play() starts it again by sending UPDATE_PROGRESS.
+        // stops, and play() starts it again by sending UPDATE_PROGRESS. Other pending ticks are
+        // dropped, so however often it is started only one tick runs.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             Intent intent = new Intent();
             currentTime = (int) mediaPlayer.getCurrentPosition();
@@ -401,7 +404,7 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
             intent.putExtra("currentTime",currentTime);
             intent.setAction(ACTION_UPDATE_PROGRESS);
             localManager.sendBroadcast(intent);
-
+            musicHandler.removeMessages(UPDATE_PROGRESS);
             musicHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS,1000);
         }
     }
