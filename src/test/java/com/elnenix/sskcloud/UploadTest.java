@@ -24,6 +24,7 @@ import com.elnenix.sskcloud.bean.eventbus.UpdateData;
 import com.elnenix.sskcloud.download.DownloadInfo;
 import com.elnenix.sskcloud.download.DownloadService;
 import com.elnenix.sskcloud.download.DownloadState;
+import com.elnenix.sskcloud.ui.activity.MainACtivity;
 import com.elnenix.sskcloud.ui.activity.TransferListActivity;
 import com.elnenix.sskcloud.ui.activity.UploadFileLocalActivity;
 import com.elnenix.sskcloud.ui.widght.RoundProgressBar;
@@ -128,22 +129,42 @@ public class UploadTest extends AppTest {
         assertFalse(new File(BOX_DISK, folder).exists());
     }
 
-    @Test
-    public void anAutoBackupFolderReachesTheBox() throws Exception {
-        RequestConstant.SuccessUrl = BOX_URL;
-        for (String name : new String[]{"one.jpg", "two.mp4"}) {
-            File file = local("DCIM/" + name, "auto " + name);
-            RequestConstant.AutoUpMap.put(file.getPath(), file);
-        }
+    private File phoneFolderOnTheBox() {
         File phone = new File(BOX_DISK, UploadManager.phoneFolder(UploadUtils.getphoneMode(app)));
         for (File old : phone.isDirectory() ? phone.listFiles() : new File[0]) {
             old.delete(); // the backup skips a file already on the box
         }
-        UploadService.getUploadManager(app);
-        EventBus.getDefault().post(new UpdateData.UploadAut(true));
+        return phone;
+    }
+
+    @Test
+    public void anAutoBackupFolderReachesTheBoxAfterAConnect() throws Exception {
+        local("DCIM/one.jpg", "auto one.jpg");
+        local("DCIM/two.mp4", "auto two.mp4");
+        File kept = new File(app.getCacheDir(), "ACache/auto_path");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new File(sd, "DCIM").getPath().getBytes());
+        File phone = phoneFolderOnTheBox();
+        Robolectric.buildActivity(MainACtivity.class).setup();
+        wifiUp();
         waitForBox(new File(phone, "one.jpg"), "auto one.jpg");
         waitForBox(new File(phone, "two.mp4"), "auto two.mp4");
         waitFor(() -> !UploadService.getUploadManager(app).MessageBuckup(), 5000);
+    }
+
+    @Test
+    public void unlockingTheScreenResumesFailedAutoBackups() throws Exception {
+        File file = local("DCIM/three.jpg", "auto three.jpg");
+        RequestConstant.AutoUpMap.put(file.getPath(), file);
+        File phone = phoneFolderOnTheBox();
+        RequestConstant.SuccessUrl = "http://127.0.0.1/nowhere";
+        UploadManager manager = UploadService.getUploadManager(app);
+        EventBus.getDefault().post(new UpdateData.UploadAut(true));
+        waitFor(() -> manager.getLocalAutoList().size() == 1 && manager.getLocalAutoList().get(0).getUploadState() == 2, 10000);
+        RequestConstant.SuccessUrl = BOX_URL;
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitForBox(new File(phone, "three.jpg"), "auto three.jpg");
+        waitFor(() -> !manager.MessageBuckup(), 5000);
     }
 
     private static UploadInfo info(String name, int state, boolean stop) {

@@ -10,9 +10,10 @@ import com.elnenix.sskcloud.R;
 import com.elnenix.sskcloud.ui.base.BaseActivity;
 import com.elnenix.sskcloud.ui.fragment.FileFragment;
 import com.elnenix.sskcloud.ui.pager.music.play.MusicService;
+import com.elnenix.sskcloud.upload.UploadService;
 
 /**
- * The launcher: shows the home fragment and binds the music service.
+ * The launcher: shows the home fragment, creates the upload manager and binds the music service.
  */
 public class MainACtivity extends BaseActivity {
     public static MainACtivity instanc;
@@ -26,7 +27,7 @@ public class MainACtivity extends BaseActivity {
 
     @Override
     public void initData() {
-        com.elnenix.sskcloud.upload.UploadService.getUploadManager(this);
+        UploadService.getUploadManager(this);
         service_connection();
     }
 
