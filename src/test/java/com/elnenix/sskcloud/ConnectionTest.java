@@ -140,6 +140,17 @@ public class ConnectionTest extends AppTest {
     }
 
     @Test
+    public void aV10BoxWithANewUidRebindsTheMusicService() throws Exception {
+        boxHeaders("CurFirmwareVer CloudageV10_F200_50", "UID 00V10BOX");
+        connect();
+        assertTrue(RequestConstant.isV10_Version);
+        assertEquals("00V10BOX", RequestConstant.currentUID);
+        // bound anew, the first binding dropped
+        assertEquals(1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
+        assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    @Test
     public void disconnectShowsNoNetwork() throws Exception {
         connect();
         View set = probed();

@@ -560,6 +560,7 @@ public class FileFragment extends BaseFragment {
                     break;
                 case "CurFirmwareVer":
                     RequestConstant.CurFirmwareVer = headers[i].getValue();
+                    RequestConstant.isV10_Version = RequestConstant.CurFirmwareVer.contains("V10");
                     break;
                 case "NewFirmwareVer":
                     RequestConstant.NewFirmwareVer = headers[i].getValue();
