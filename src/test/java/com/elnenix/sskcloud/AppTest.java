@@ -86,6 +86,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the file holds exactly that content. */
+    public static void waitForFile(File file, byte[] content) {
+        waitFor(() -> {
+            try {
+                return file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath()));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+    }
+
     /** Writes a file onto the box's disk, open to the stand-in's web server user. */
     public static File boxFile(String path, byte[] content) throws Exception {
         File file = new File(BOX_DISK, path);

@@ -71,16 +71,6 @@ public class DownloadTest extends AppTest {
         throw new AssertionError(name);
     }
 
-    private static void waitForFile(File file, byte[] content) {
-        waitFor(() -> {
-            try {
-                return file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath()));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
-    }
-
     private File downloads() {
         return new File(RequestConstant.mUrl + RequestConstant.mFile);
     }

@@ -1,6 +1,5 @@
 package com.elnenix.sskcloud;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,15 +81,6 @@ public class UploadTest extends AppTest {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static void waitForBox(File file, String text) {
-        waitFor(() -> file.isFile() && file.length() == text.length(), 10000);
-        try {
-            assertArrayEquals(text.getBytes(), Files.readAllBytes(file.toPath()));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void twoPickedFilesOfAFolderLandOnTheBox() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
@@ -109,8 +99,8 @@ public class UploadTest extends AppTest {
         TextView star = activity.findViewById(R.id.tv_star);
         assertEquals("Upload (2)", star.getText().toString());
         star.performClick();
-        waitForBox(new File(BOX_DISK, folder + "/a.txt"), "first");
-        waitForBox(new File(BOX_DISK, folder + "/b c.txt"), "second file");
+        waitForFile(new File(BOX_DISK, folder + "/a.txt"), "first".getBytes());
+        waitForFile(new File(BOX_DISK, folder + "/b c.txt"), "second file".getBytes());
         waitFor(() -> UploadManager.getUploadingList().isEmpty(), 5000);
         assertFalse(new File(BOX_DISK, folder + "/c.txt").exists());
     }
@@ -147,8 +137,8 @@ public class UploadTest extends AppTest {
         File phone = phoneFolderOnTheBox();
         Robolectric.buildActivity(MainACtivity.class).setup();
         wifiUp();
-        waitForBox(new File(phone, "one.jpg"), "auto one.jpg");
-        waitForBox(new File(phone, "two.mp4"), "auto two.mp4");
+        waitForFile(new File(phone, "one.jpg"), "auto one.jpg".getBytes());
+        waitForFile(new File(phone, "two.mp4"), "auto two.mp4".getBytes());
         waitFor(() -> !UploadService.getUploadManager(app).MessageBuckup(), 5000);
     }
 
@@ -163,7 +153,7 @@ public class UploadTest extends AppTest {
         waitFor(() -> manager.getLocalAutoList().size() == 1 && manager.getLocalAutoList().get(0).getUploadState() == 2, 10000);
         RequestConstant.SuccessUrl = BOX_URL;
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        waitForBox(new File(phone, "three.jpg"), "auto three.jpg");
+        waitForFile(new File(phone, "three.jpg"), "auto three.jpg".getBytes());
         waitFor(() -> !manager.MessageBuckup(), 5000);
     }
 

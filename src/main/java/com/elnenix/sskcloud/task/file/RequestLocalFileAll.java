@@ -14,18 +14,15 @@ import java.util.List;
 /**
  * Lists a local folder in the background, folders first and then by name, hidden (dot) entries
  * left out, and hands it to the picker's refreshUI; ll_filenull shows when nothing is listed.
- * mode 1 lists folders and files, any other value folders only; showDialog shows the waiting
- * dialog meanwhile.
+ * mode is 1 (folders and files) at every call; showDialog shows the waiting dialog meanwhile.
  */
 public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFileBean>> {
     private final UploadFileLocalActivity activity;
-    private final int mode;
     private final String path;
     private final boolean showDialog;
 
     public RequestLocalFileAll(UploadFileLocalActivity activity, int mode, String path, boolean showDialog) {
         this.activity = activity;
-        this.mode = mode;
         this.path = path;
         this.showDialog = showDialog;
     }
@@ -43,7 +40,7 @@ public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFil
         File[] children = new File(path).listFiles();
         if (children != null) {
             for (File f : children) {
-                if (!f.getName().startsWith(".") && (mode == 1 || f.isDirectory())) {
+                if (!f.getName().startsWith(".")) {
                     files.add(f);
                 }
             }
