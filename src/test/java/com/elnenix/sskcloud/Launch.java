@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +16,11 @@ import com.elnenix.sskcloud.bean.RequestConstant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README's start command (not a test of its own): launches the app's launcher Activity with
@@ -32,10 +37,26 @@ public class Launch extends AppTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         wifiUp();
-        Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launcher).create().start();
+        Activity activity = controller.get();
         TextView status = activity.findViewById(R.id.tv_warning);
+        List<String> shown = new ArrayList<>(List.of(status.getText().toString()));
+        status.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        controller.postCreate(null).resume().visible();
         waitFor(() -> !"".equals(RequestConstant.SuccessUrl), 15000);
-        System.out.println("Status: " + status.getText());
         System.out.println("Box:    " + RequestConstant.SuccessUrl + " SSID " + RequestConstant.SSID + ", UID "
                 + RequestConstant.UID + ", firmware " + RequestConstant.CurFirmwareVer + ", disk "
                 + RequestConstant.SSKTotalsize + " (" + RequestConstant.SSKRemainSize + " free)");
@@ -48,7 +69,7 @@ public class Launch extends AppTest {
             tabs.append(i == 0 ? "" : " | ").append(((TextView) titles.getChildAt(i)).getText());
         }
         System.out.println("Tabs:   " + tabs);
-        System.out.println("Status: " + status.getText() + " (after the internet probe)");
+        System.out.println("Status: " + String.join(" -> ", shown) + " (the internet probe fails here)");
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
