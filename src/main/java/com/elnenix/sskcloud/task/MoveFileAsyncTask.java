@@ -10,6 +10,7 @@ import com.elnenix.sskcloud.utils.ToastUtils;
 import com.github.sardine.Sardine;
 import com.github.sardine.SardineFactory;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -40,17 +41,18 @@ public class MoveFileAsyncTask extends AsyncTask<Object, Object, Boolean> {
             String file = name.substring(name.lastIndexOf('/', name.length() - 2) + 1);
             String target = RequestConstant.SuccessUrl + dest + (dest.endsWith("/") ? "" : "/") + file;
             try {
-                if (this instanceof CopyFileAsyncTask) {
-                    sardine.copy(RequestConstant.SuccessUrl + name, target);
-                } else {
-                    sardine.move(RequestConstant.SuccessUrl + name, target, isContains);
-                }
+                transfer(sardine, RequestConstant.SuccessUrl + name, target);
             } catch (Exception e) {
                 LogUtils.d("MoveFileAsyncTask", putType + " " + name + ": " + e);
                 ok = false;
             }
         }
         return ok;
+    }
+
+    /** Moves one file; CopyFileAsyncTask copies instead. */
+    protected void transfer(Sardine sardine, String from, String to) throws IOException {
+        sardine.move(from, to, isContains);
     }
 
     @Override
