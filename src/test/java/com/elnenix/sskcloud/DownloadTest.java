@@ -93,6 +93,15 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void namesWithPlusAndPercentKeepTheirBoxNames() throws Exception {
+        boxFile(dir + "/a+b.txt", bytes(13));
+        boxFile(dir + "/100%.txt", bytes(14));
+        new DownloadFileAllTask(list(), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitForFile(new File(downloads(), "a+b.txt"), bytes(13));
+        waitForFile(new File(downloads(), "100%.txt"), bytes(14));
+    }
+
+    @Test
     public void aLoneFolderShowsTheToast() throws Exception {
         boxFile(dir + "/f.txt", bytes(3));
         new DownloadFileAllTask(list().subList(0, 1), activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -14,7 +14,6 @@ import com.elnenix.sskcloud.ui.widght.dialog.CustomDialog;
 import com.elnenix.sskcloud.utils.FileUtils;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +55,6 @@ public class DownloadUtils {
 
     public void downloadTask(Context context,String path, String uri,String fileName){
         try {
-            fileName = URLDecoder.decode(fileName,"UTF-8");
             boolean flag = true;
             int index = fileName.lastIndexOf(".");
             // names without an extension keep the whole name and an empty type
