@@ -100,10 +100,8 @@ public class FirmwareTest extends AppTest {
     public void refusedUploadShowsError() throws Exception {
         // a plain file where the box's system folder should be: the box cannot take the upload
         boxFile("sda1/.system_dont_del", "not a folder".getBytes());
-        MainACtivity activity = connect("CloudageV11_F200_86");
-        String error = activity.getString(R.string.file_upload) + activity.getString(R.string.Error);
-
-        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 30000);
+        connect("CloudageV11_F200_86");
+        waitFor(() -> "File upload Error".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertFalse(shown(CommonProgressDialog.class).isShowing());
         assertNull(shown(TimerProgressDialog.class));
         assertFalse(RequestConstant.mFirmwareVerUpdate);
