@@ -1,7 +1,6 @@
 package com.elnenix.sskcloud.download;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.utils.LogUtils;
@@ -27,7 +26,8 @@ import java.util.concurrent.Executors;
 /**
  * Downloads box files over HTTP into the download folder, three at a time, each first into
  * "name without extension.temp" beside its target (the name DownloadUtils keeps free), renamed to
- * the target when complete. DownloadService runs, holding its wake lock, while any download runs.
+ * the target when complete. Each start also starts DownloadService, which holds its wake lock; the
+ * manager never stops it, as its onDestroy would stop every download, a newly started one too.
  */
 public class DownloadManager {
     private static DownloadManager instance;
@@ -166,8 +166,5 @@ public class DownloadManager {
 
     private synchronized void finished(DownloadInfo info) {
         running.remove(info);
-        if (running.isEmpty() && context != null) {
-            context.stopService(new Intent(context, DownloadService.class));
-        }
     }
 }
