@@ -63,6 +63,7 @@ public abstract class AppTest {
         RequestConstant.music_List.clear();
         RequestConstant.currentMusicPos = 0;
         RequestConstant.AutoUpMap.clear();
+        RequestConstant.share_file = false;
         // Robolectric creates a bound service only when it is registered, as Android would.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),

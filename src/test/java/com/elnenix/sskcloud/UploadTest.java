@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Parcel;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -135,6 +137,16 @@ public class UploadTest extends AppTest {
         waitForFile(new File(phone, "one.jpg"), "auto one.jpg".getBytes());
         waitForFile(new File(phone, "two.mp4"), "auto two.mp4".getBytes());
         waitFor(() -> !UploadService.getUploadManager(app).MessageBuckup(), 5000);
+    }
+
+    @Test
+    public void aSharedFileReachesTheBoxAfterAConnect() throws Exception {
+        Uri uri = Uri.parse("content://files.example/docs/shared.txt");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("shared".getBytes()));
+        File phone = phoneFolderOnTheBox();
+        Robolectric.buildActivity(MainACtivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup();
+        wifiUp();
+        waitForFile(new File(phone, "shared.txt"), "shared".getBytes());
     }
 
     @Test

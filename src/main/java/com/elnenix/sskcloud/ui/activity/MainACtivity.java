@@ -4,16 +4,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
+import android.provider.OpenableColumns;
 
 import com.elnenix.sskcloud.R;
+import com.elnenix.sskcloud.bean.RequestConstant;
 import com.elnenix.sskcloud.ui.base.BaseActivity;
 import com.elnenix.sskcloud.ui.fragment.FileFragment;
 import com.elnenix.sskcloud.ui.pager.music.play.MusicService;
 import com.elnenix.sskcloud.upload.UploadService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * The launcher: shows the home fragment, creates the upload manager and binds the music service.
+ * Started with a shared file, it hands the file to the upload that FileFragment starts on connect.
  */
 public class MainACtivity extends BaseActivity {
     public static MainACtivity instanc;
@@ -29,6 +40,40 @@ public class MainACtivity extends BaseActivity {
     public void initData() {
         UploadService.getUploadManager(this);
         service_connection();
+        shareFile(getIntent());
+    }
+
+    /** Sets action_path (a content: stream is first copied into the cache) and the share flags. */
+    private void shareFile(Intent intent) {
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (!Intent.ACTION_SEND.equals(intent.getAction()) || uri == null) {
+            return;
+        }
+        if ("file".equals(uri.getScheme())) {
+            RequestConstant.action_path = uri.getPath();
+        } else {
+            String name = uri.getLastPathSegment();
+            Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            File file = new File(getCacheDir(), name);
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                return;
+            }
+            RequestConstant.action_path = file.getPath();
+        }
+        RequestConstant.share_file = true;
+        RequestConstant.share_file_null = true;
     }
 
     @Override
