@@ -96,10 +96,13 @@ public class DownloadManager {
         }
         info.stopped = false;
         info.setState(DownloadState.WAITING);
-        if (context != null) {
-            DownloadService.intentDownload(context, info.getUrl(), "download");
-        }
-        pool.execute(() -> run(info));
+        DownloadService.intentDownload(context, info.getUrl(), "download");
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                DownloadManager.this.run(info);
+            }
+        });
     }
 
     public void stopAllDownload() {

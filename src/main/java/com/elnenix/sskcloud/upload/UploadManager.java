@@ -103,7 +103,12 @@ public class UploadManager {
                     uploadingList.add(info);
                 }
             }
-            worker.execute(() -> upload(info));
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    upload(info);
+                }
+            });
         }
     }
 

@@ -42,7 +42,7 @@ public class FileUtils {
 
     /** The digits of a header value, e.g. "1000KB" gives "1000". */
     public static String getNumStirng(String s) {
-        return s == null ? "" : s.replaceAll("[^0-9]", "");
+        return s.replaceAll("[^0-9]", "");
     }
 
     /** The number in a version token, e.g. "86" or "86beta" gives 86; none gives 0. */
@@ -53,7 +53,7 @@ public class FileUtils {
 
     /** A disk size the box reports in KB (as df prints it), made readable: "1000" gives "1000KB". */
     public static String FormetFileLength(String kb) {
-        return kb == null || kb.isEmpty() ? "" : FormetFileSize(Long.parseLong(kb) * 1024);
+        return kb.isEmpty() ? "" : FormetFileSize(Long.parseLong(kb) * 1024);
     }
 
     /** A byte count made readable: B, KB, MB or GB with up to two decimals. */
@@ -75,7 +75,6 @@ public class FileUtils {
 
     /** The last part of a path, ignoring a trailing "/". */
     public static String getFileName(String path) {
-        if (path == null) return "";
         String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         return p.substring(p.lastIndexOf('/') + 1);
     }
@@ -90,7 +89,7 @@ public class FileUtils {
     }
 
     private static String extension(String name) {
-        int dot = name == null ? -1 : name.lastIndexOf('.');
+        int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 

@@ -11,12 +11,10 @@ import java.io.IOException;
 public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
 
-    @Override
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path);
     }
 
-    @Override
     public void prepareAsync() {
         player.prepareAsync();
     }
@@ -26,12 +24,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.start();
     }
 
-    @Override
     public void pause() {
         player.pause();
     }
 
-    @Override
     public void stop() {
         player.stop();
     }
@@ -41,48 +37,59 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.reset();
     }
 
-    @Override
     public void seekTo(long msec) {
         player.seekTo((int) msec);
     }
 
-    @Override
     public boolean isPlaying() {
         return player.isPlaying();
     }
 
-    @Override
     public long getCurrentPosition() {
         return player.getCurrentPosition();
     }
 
-    @Override
     public long getDuration() {
         return player.getDuration();
     }
 
-    @Override
     public void setAudioStreamType(int streamType) {
         player.setAudioStreamType(streamType);
     }
 
-    @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(mp -> listener.onPrepared(this));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.onPrepared(IjkMediaPlayer.this);
+            }
+        });
     }
 
-    @Override
     public void setOnCompletionListener(final OnCompletionListener listener) {
-        player.setOnCompletionListener(mp -> listener.onCompletion(this));
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                listener.onCompletion(IjkMediaPlayer.this);
+            }
+        });
     }
 
-    @Override
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
-        player.setOnBufferingUpdateListener((mp, percent) -> listener.onBufferingUpdate(this, percent));
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                listener.onBufferingUpdate(IjkMediaPlayer.this, percent);
+            }
+        });
     }
 
-    @Override
     public void setOnErrorListener(final OnErrorListener listener) {
-        player.setOnErrorListener((mp, what, extra) -> listener.onError(this, what, extra));
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return listener.onError(IjkMediaPlayer.this, what, extra);
+            }
+        });
     }
 }

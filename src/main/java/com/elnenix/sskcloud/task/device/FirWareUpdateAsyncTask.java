@@ -41,9 +41,7 @@ public class FirWareUpdateAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean accepted) {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
         if (!accepted) {
             ToastUtils.showShort(context, context.getString(R.string.about_dev_update_failure));
             return;

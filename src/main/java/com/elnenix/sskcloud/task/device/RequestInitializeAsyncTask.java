@@ -19,18 +19,16 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Asks the box at the url for its status headers (an HTTP HEAD; the box sends them on every
  * response) and posts NetSuccess with them, or RequestRemote when the box does not answer. A
- * cancelled task posts nothing. The dialog, when given, is closed once the outcome is known.
+ * cancelled task posts nothing.
  */
 public class RequestInitializeAsyncTask extends AsyncTask<Void, Void, Header[]> {
     private static final int TIMEOUT_MS = 5000;
     private final String url;
-    private final Dialog dialog;
     private final boolean showUI;
     private final UpdateData.DiskMove move;
 
     public RequestInitializeAsyncTask(Context context, String url, Dialog dialog, boolean showUI, UpdateData.DiskMove move) {
         this.url = url;
-        this.dialog = dialog;
         this.showUI = showUI;
         this.move = move;
     }
@@ -59,9 +57,6 @@ public class RequestInitializeAsyncTask extends AsyncTask<Void, Void, Header[]> 
 
     @Override
     protected void onPostExecute(Header[] headers) {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         EventBus.getDefault().post(headers != null ? new NetworkState.NetSuccess(headers, url, showUI, move) : failure());
     }
 }

@@ -9,6 +9,7 @@ import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -45,8 +46,13 @@ public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFil
                 }
             }
         }
-        Collections.sort(files, (a, b) -> a.isDirectory() != b.isDirectory()
-                ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
+        Collections.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return a.isDirectory() != b.isDirectory()
+                        ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
         List<LocalFileBean> list = new ArrayList<>();
         for (File f : files) {
             list.add(new LocalFileBean(f));

@@ -123,9 +123,7 @@ public class MainACtivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (connection != null) {
-            unbindService(connection);
-        }
+        unbindService(connection);
         super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -62,7 +63,12 @@ public class TransferListActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        findViewById(R.id.iv_transfer_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_transfer_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -31,11 +31,6 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
-    }
-
-    @Override
     public int getCount() {
         return titles.length;
     }

@@ -87,8 +87,9 @@ public class UploadLocalAdapter extends RecyclerView.Adapter<UploadLocalAdapter.
         holder.check.setVisibility(file.isDirectory() ? View.INVISIBLE : View.VISIBLE);
         holder.check.setImageResource(bean.isEditChecked()
                 ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
-        holder.itemView.setOnClickListener(v -> {
-            if (mListener != null) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 mListener.onClickItem(bean, holder.getAdapterPosition());
             }
         });

@@ -22,12 +22,13 @@ public class Anticlockwise extends Chronometer {
 
     public Anticlockwise(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnChronometerTickListener(chronometer -> {
-            long left = mSeconds - (SystemClock.elapsedRealtime() - mStart) / 1000;
-            showLeft(Math.max(left, 0));
-            if (left <= 0) {
-                stop();
-                if (mListener != null) {
+        setOnChronometerTickListener(new OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer chronometer) {
+                long left = mSeconds - (SystemClock.elapsedRealtime() - mStart) / 1000;
+                showLeft(Math.max(left, 0));
+                if (left <= 0) {
+                    stop();
                     mListener.onTimeComplete();
                 }
             }

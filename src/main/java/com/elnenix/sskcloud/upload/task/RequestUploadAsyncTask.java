@@ -2,7 +2,6 @@ package com.elnenix.sskcloud.upload.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import com.elnenix.sskcloud.upload.UploadManager;
 import com.elnenix.sskcloud.upload.UploadService;
@@ -12,7 +11,7 @@ import java.util.List;
 
 /**
  * Queues files for upload on the one manager: action 0 into the box folder given, any other action
- * (or no folder) into the phone's own folder (UploadManager.phoneFolder).
+ * into the phone's own folder (UploadManager.phoneFolder).
  */
 public class RequestUploadAsyncTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
@@ -22,7 +21,7 @@ public class RequestUploadAsyncTask extends AsyncTask<Void, Void, Void> {
     public RequestUploadAsyncTask(Context context, int action, List<File> files, String folder, String phoneMode) {
         this.context = context.getApplicationContext();
         this.files = files;
-        this.folder = action != 0 || TextUtils.isEmpty(folder) ? UploadManager.phoneFolder(phoneMode) : folder;
+        this.folder = action != 0 ? UploadManager.phoneFolder(phoneMode) : folder;
     }
 
     @Override

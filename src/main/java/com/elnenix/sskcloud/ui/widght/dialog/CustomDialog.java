@@ -24,7 +24,12 @@ public class CustomDialog extends Dialog {
 
     /** Cancel closes the dialog. */
     public void setOnNegativeListener() {
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     public void setOnPositiveListener(View.OnClickListener listener) {
