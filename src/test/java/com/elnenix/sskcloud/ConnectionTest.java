@@ -196,6 +196,14 @@ public class ConnectionTest extends AppTest {
         assertEquals("2GB", RequestConstant.SSKTotalsize);
         assertFalse(RequestConstant.isUSB);
         assertEquals("", RequestConstant.USBTotalsize);
+
+        // space headers with too few sizes are passed over, and the headers after them read
+        headers(null, "SDASPACE", "a:1 b:0", "SSID", "after-sda");
+        assertEquals("after-sda", RequestConstant.SSID);
+        headers(null, "USDAEXIST", "YES", "USDASPACE", "a:1", "SSID", "after-usda");
+        assertEquals("after-usda", RequestConstant.SSID);
+        assertEquals("2GB", RequestConstant.SSKTotalsize);
+        assertFalse(RequestConstant.isUSB);
     }
 
     @Test

@@ -568,8 +568,8 @@ public class FileFragment extends BaseFragment {
                 case "SDASPACE":
                     // Tokens 0 and 2 are split on ":" and the part after it holds the size. For
                     // "A:1000 B:400 C:600", the total comes from 1000 and the remaining size from
-                    // 600. The middle token is not read.
-                    if (headers[i].getValue().split(" ").length > 1) {
+                    // 600. The middle token is not read, but it must be there.
+                    if (headers[i].getValue().split(" ").length > 2) {
                         String[] split = headers[i].getValue().split(" ");
                         RequestConstant.SSKTotalsize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split[0].split(":")[1]));
                         RequestConstant.SSKRemainSize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split[2].split(":")[1]));
@@ -577,7 +577,7 @@ public class FileFragment extends BaseFragment {
                     break;
                 case "USDASPACE":
                     // 存在usb,并且有剩余空间信息
-                    if (headers[i].getValue().split(" ").length > 0 && isExist ) {
+                    if (headers[i].getValue().split(" ").length > 2 && isExist ) {
                         isExist = false;
                         RequestConstant.isUSB = true;
                         String[] split1 = headers[i].getValue().split(" ");
