@@ -77,7 +77,13 @@ public class FirmwareTest extends AppTest {
         CommonProgressDialog progress = shown(CommonProgressDialog.class);
         assertTrue(progress.isShowing());
 
-        waitFor(() -> shown(TimerProgressDialog.class) != null, 30000);
+        // after the upload the box is given three seconds, with the screen still answering
+        for (int i = 0; shown(TimerProgressDialog.class) == null; i++) {
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue(i < 1500 && System.currentTimeMillis() - start < 2000);
+            Thread.sleep(20);
+        }
         assertEquals(100, progress.getProgress());
         assertFalse(progress.isShowing());
         try (InputStream asset = activity.getAssets().open(FIRMWARE)) {

@@ -847,12 +847,15 @@ public class FileFragment extends BaseFragment {
     public void FirWareUpdate(UpdateData.FirWareUpdate uploadSize) {
         isUpLoad = false;
         if (!"".equals(RequestConstant.SuccessUrl)) {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, getActivity(), mPd).execute(null, null, null);
+            // The box is given three seconds before it is asked to apply the file; the main
+            // thread keeps running meanwhile.
+            final Context context = getActivity();
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new FirWareUpdateAsyncTask(RequestConstant.SuccessUrl, context, mPd).execute(null, null, null);
+                }
+            }, 3000);
         }else{
             mPd.dismiss();
             ToastUtils.showShort(getActivity(), getResources().getString(R.string.about_dev_update_failure));
