@@ -1001,7 +1001,7 @@ public class FileFragment extends BaseFragment {
             public void run() {
                 try {
                     URL url = new URL("https://www.baidu.com");
-                    url.openStream();
+                    url.openStream().close();
                     return;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
