@@ -114,7 +114,12 @@ public class DownloadTest extends AppTest {
         byte[] pic = bytes(8191 * 20 + 5);
         boxFile(dir + "/p.jpg", pic);
         new DownPicTask(activity, res("p.jpg")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(30, TimeUnit.SECONDS);
-        assertArrayEquals(pic, Files.readAllBytes(new File(RequestConstant.mUrl + RequestConstant.mCacheDown, "p.jpg").toPath()));
+        File cached = new File(RequestConstant.mUrl + RequestConstant.mCacheDown, "p.jpg");
+        assertArrayEquals(pic, Files.readAllBytes(cached.toPath()));
+        // nothing answers on this host's picture port: no empty picture is left in the cache
+        RequestConstant.SuccessUrl = "http://127.0.0.2/webdav";
+        new DownPicTask(activity, res("p.jpg")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(30, TimeUnit.SECONDS);
+        assertFalse(cached.exists());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
         OutputStream ops = null;
         InputStream ips = null;
         Socket socket = null;
+        File saved = null;
         try {
             File file1 = new File(mDownloadUrl, resource.getName());
             if (!isInsideFolder(mDownloadUrl, file1)) {
@@ -64,6 +65,7 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
                 file1.delete();
                 file1.createNewFile();
             }
+            saved = file1;
             String REMOUTE_HOST = RequestConstant.SuccessUrl.replace("http://", "").replace("/webdav", "");
             if (REMOUTE_HOST.contains(":")) {
                 REMOUTE_HOST = REMOUTE_HOST.split(":")[0];
@@ -84,9 +86,18 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
             do {
                 ret = get_pkg(socket, ops, file1.getPath());
             } while (1 != ret && 3 != ret);
+            // Only the end packet (3) completes the picture; a closed or broken socket cuts it off.
+            if (3 != ret) {
+                throw new IOException("picture cut off: " + startName);
+            }
             LogUtils.d("TAG",file1.getName()+"---写入完成" +
                     (System.currentTimeMillis() - time));
         } catch (Exception e) {
+            // An empty or partial picture is not left in the cache.
+            LogUtils.d("TAG", e.toString());
+            if (saved != null) {
+                saved.delete();
+            }
         } finally {
             try {
                 if (ops != null)
@@ -153,7 +164,9 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
                 ops1.flush();
                 ops1.close();
             } catch (IOException e) {
+                // A packet that cannot be written ends the receive, as a closed socket does.
                 e.printStackTrace();
+                return 1;
             }
             count++;
             if (count == 15) {

@@ -8,8 +8,8 @@ import java.net.Socket;
 public class sock_stream {
 
     /**
-     * Reads exactly len bytes into buf: 0 when read, 1 when the peer closed first, 3 on an error
-     * (a timeout or a broken socket), which like 1 ends DownPicTask's read loop.
+     * Reads exactly len bytes into buf: 0 when read, 1 when the peer closed first or on an error
+     * (a timeout or a broken socket), which ends DownPicTask's read loop without its end packet.
      */
     public static int recv(Socket socket, byte[] buf, int len) {
         try {
@@ -22,7 +22,7 @@ public class sock_stream {
             }
             return 0;
         } catch (IOException e) {
-            return 3;
+            return 1;
         }
     }
 }
