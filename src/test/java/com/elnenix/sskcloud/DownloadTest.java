@@ -143,12 +143,19 @@ public class DownloadTest extends AppTest {
         Files.write(x.toPath(), bytes(7));
         Files.write(y.toPath(), bytes(8));
         Files.write(old.toPath(), bytes(9));
-        new DownloadUtils().filtrationLocal(activity, List.of(old), new ArrayList<>(List.of(x.getPath(), y.getPath())), to.getPath());
+        // a clashing name without an extension, and one with brackets that hold no counter
+        File n = new File(from, "n"), b = new File(from, "b(x).txt");
+        Files.write(n.toPath(), bytes(4));
+        Files.write(b.toPath(), bytes(5));
+        List<File> clashes = List.of(old, new File(to, "n"), new File(to, "b(x).txt"));
+        new DownloadUtils().filtrationLocal(activity, clashes, new ArrayList<>(List.of(x.getPath(), y.getPath(), n.getPath(), b.getPath())), to.getPath());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.sure_move), ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
         waitForFile(new File(to, "x(1).jpg"), bytes(7));
         waitForFile(new File(to, "y.jpg"), bytes(8));
+        waitForFile(new File(to, "n(1)"), bytes(4));
+        waitForFile(new File(to, "b(x)(1).txt"), bytes(5));
         assertArrayEquals(bytes(9), Files.readAllBytes(old.toPath()));
         assertFalse(x.exists() || dialog.isShowing());
     }

@@ -114,7 +114,8 @@ public class DownloadUtils {
     private String fileNameIsExists(String path,String linked,String name){
         if (fileIsExists(path + "/" + linked + name)||fileIsExists(path + "/" + linked + ".temp")) {
             int index = linked.length();
-            if ((linked.charAt(linked.length()-1) == ')') && (linked.charAt(linked.length()-3) == '(')) {
+            // Only a name that ends in a one-digit counter, such as "a(1)", counts on from it.
+            if (linked.matches(".*\\(\\d\\)")) {
                 int a = Integer.valueOf(String.valueOf(linked.charAt(index-2))).intValue()+1;
                 linked = linked.substring(0,index-3)+"("+a+")";
             }else{
@@ -183,16 +184,21 @@ public class DownloadUtils {
                 moveList.add(fileName);
                 String title;
                 if(file.isDirectory()){
-                    if (!name.contains("(")) {
+                    // A name that doesn't end in a one-digit counter gets "(1)" to count on from.
+                    if (!name.matches(".*\\(\\d\\)")) {
                         name +="(1)";
                     }
                     title = titleIsExists(fileMap, name, "");
 
                 }else{
                     int index = name.lastIndexOf(".");
+                    // names without an extension keep the whole name and an empty type
+                    if (index < 0) {
+                        index = name.length();
+                    }
                     type = name.substring(index);
                     name = name.substring(0,index);
-                    if (!name.contains("(")) {
+                    if (!name.matches(".*\\(\\d\\)")) {
                         name = name +"(1)";
                     }
                     title = titleIsExists(fileMap, name, type);
