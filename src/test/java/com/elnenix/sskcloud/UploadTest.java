@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,9 +92,14 @@ public class UploadTest extends AppTest {
         UploadFileLocalActivity activity = picker(folder);
         tap(list(activity, R.id.recyclerView, 1), 0);
         RecyclerView rv = list(activity, R.id.recyclerView, 3);
+        TextView star = activity.findViewById(R.id.tv_star);
+        // in a folder just opened, the first tap on select-all selects all and the second clears
+        activity.findViewById(R.id.fl_file_select).performClick();
+        assertEquals("Upload (3)", star.getText().toString());
+        activity.findViewById(R.id.fl_file_select).performClick();
+        looper().idle();
         tap(rv, 0);
         tap(rv, 1);
-        TextView star = activity.findViewById(R.id.tv_star);
         assertEquals("Upload (2)", star.getText().toString());
         star.performClick();
         waitForFile(new File(BOX_DISK, folder + "/a.txt"), "first".getBytes());
@@ -253,6 +259,9 @@ public class UploadTest extends AppTest {
         tap(rv, 12);
         View empty = activity.findViewById(R.id.ll_filenull);
         waitFor(() -> rv.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE, 5000);
+        // a volume key is not a back key
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, rv.getAdapter().getItemCount());
         activity.findViewById(R.id.fl_file_return).performClick();
         assertEquals(30, rv.getAdapter().getItemCount());
         looper().idleFor(Duration.ofMillis(100));

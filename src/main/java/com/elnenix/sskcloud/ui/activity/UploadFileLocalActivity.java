@@ -41,7 +41,7 @@ public class UploadFileLocalActivity extends BaseActivity {
     private TextView mTv_select,mTv_fule_path, mTv_create, mTv_star;
     public LinearLayout ll_filenull;
     private String mSdPath, mUrl;
-    private boolean isFlag;
+    private boolean isFlag = true;
     private List<LocalFileBean> mList;
     private Map<String, List<LocalFileBean>> mCache;
     public static UploadFileLocalActivity instac;
@@ -113,8 +113,8 @@ public class UploadFileLocalActivity extends BaseActivity {
                     // 记录父目录的滚动位置
                     computeScroll(data.getFile().getParent());
                     // Entering another folder clears the selection, so checked items never carry
-                    // over between folders.
-                    isFlag = false;
+                    // over between folders, and the next select-all tap selects all.
+                    isFlag = true;
                     setAllSelect(false);
                     new RequestLocalFileAll(UploadFileLocalActivity.this, 1, mUrl,
                             false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -142,8 +142,8 @@ public class UploadFileLocalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mAdapter != null) {
-                    // isFlag decides what this tap does and is flipped afterwards. cancelEditor
-                    // and the upload handler set it to true, so the next tap selects all.
+                    // isFlag decides what this tap does and is flipped afterwards. Whatever clears
+                    // the selection sets it to true, so the next tap selects all.
                     if (isFlag) {
                         mAdapter.allSelect(true);
                         setAllSelect(true);
@@ -244,12 +244,15 @@ public class UploadFileLocalActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         backButton();
         return true;
     }
     //按钮返回
     private void backButton() {
-        isFlag = false;
+        isFlag = true;
         setAllSelect(false);
         // Both paths start at the external storage root, so backing out at the root closes the
         // screen instead of climbing above it.
