@@ -1,7 +1,5 @@
 package com.elnenix.sskcloud.task.file;
 
-import android.view.View;
-
 import com.elnenix.sskcloud.bean.LocalFileBean;
 import com.elnenix.sskcloud.ui.activity.UploadFileLocalActivity;
 import com.elnenix.sskcloud.ui.base.BaseAsyncTask;
@@ -14,7 +12,7 @@ import java.util.List;
 
 /**
  * Lists a local folder in the background, folders first and then by name, hidden (dot) entries
- * left out, and hands it to the picker's refreshUI; ll_filenull shows when nothing is listed.
+ * left out, and hands it to the picker's refreshUI.
  * mode is 1 (folders and files) at every call; showDialog shows the waiting dialog meanwhile.
  */
 public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFileBean>> {
@@ -66,7 +64,6 @@ public class RequestLocalFileAll extends BaseAsyncTask<Void, Void, List<LocalFil
         if (activity.isFinishing()) {
             return;
         }
-        activity.ll_filenull.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         activity.refreshUI(path, list);
     }
 }

@@ -229,6 +229,11 @@ public class UploadFileLocalActivity extends BaseActivity {
     }
     // 文件加载完成后刷新列表
     public void refreshUI(String path, List<LocalFileBean> mList) {
+        // A listing that arrives after the user has gone to another folder is not shown.
+        if (!path.equals(mUrl)) {
+            return;
+        }
+        ll_filenull.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
         this.mList = mList;
         // Each loaded listing is cached under its folder path. This class never removes entries,
         // so revisiting a folder while going back skips a reload.
