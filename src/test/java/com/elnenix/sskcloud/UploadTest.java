@@ -190,6 +190,7 @@ public class UploadTest extends AppTest {
         UploadInfo info = info("song%20one.mp3", 1, false);
         info.setFileSize(400);
         info.setProgressSize(40);
+        info("b.bin", 1, false).setFileSize(700);
         DownloadInfo down = new DownloadInfo();
         down.setLabel("film.mkv");
         down.setState(DownloadState.STARTED);
@@ -198,9 +199,11 @@ public class UploadTest extends AppTest {
         DownloadService.getDownloadManager(app).getDownloadInfoList().add(down);
         try {
             TransferListActivity activity = Robolectric.buildActivity(TransferListActivity.class).setup().get();
-            RecyclerView rv = list(activity, R.id.rv_upload, 1);
+            RecyclerView rv = list(activity, R.id.rv_upload, 2);
             View row = rv.getChildAt(0);
             assertEquals("song one.mp3", ((TextView) row.findViewById(R.id.tv_fileNmae)).getText().toString());
+            // each upload shows its own progress, though the first one has just been shown
+            assertEquals("700B/1000B", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_filesize)).getText().toString());
             assertEquals(40, ((RoundProgressBar) row.findViewById(R.id.roundProgressBar)).getProgress());
             assertEquals("400B/1000B", ((TextView) row.findViewById(R.id.tv_filesize)).getText().toString());
             info.setProgressSize(60);

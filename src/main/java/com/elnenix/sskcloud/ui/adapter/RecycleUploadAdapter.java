@@ -28,11 +28,7 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
     private FileUtils utils;
     private String name = "";
     private UploadManager uploadManager;
-    /**
-     * Shared by every row, not kept per upload: fileSize is the byte count at the last speed
-     * refresh and tmpTime the time of that refresh, both in milliseconds.
-     */
-    long fileSize,now=0,tmpTime=0;
+    long now=0;
     public RecycleUploadAdapter(Context context,UploadManager manager,List<UploadInfo> datas) {
         UploadInfos = datas;
         mContext = context;
@@ -89,8 +85,8 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
             // state, size and progress text from the view's previous binding.
             switch (uploadInfo.getUploadState()) {
                case 2:
-                   // Reset so the next in-progress row measures speed from zero.
-                   fileSize=0;
+                   // Reset so the upload measures speed from zero when it goes on.
+                   uploadInfo.setLastSize(0);
                    holder.tv_filestate.setTextColor(mContext.getResources().getColor(R.color.redcolor));
                    holder.tv_filestate.setText(mContext.getResources().getString(R.string.Error));
                    holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
@@ -101,22 +97,22 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                     holder.tv_filestate.setText(mContext.getResources().getString(uploadInfo.isStop()?R.string.upload_stop:R.string.upload_wait));
                     holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
                     holder.ProgressBar.setProgress(0);
-                    fileSize=0;
+                    uploadInfo.setLastSize(0);
                     break;
                 case 1:
                     now=System.currentTimeMillis();
-                    // refresh progress and speed at most once per second
-                    if(now-tmpTime>=1000) {
+                    // refresh each upload's progress and speed at most once per second
+                    if(now-uploadInfo.getLastTime()>=1000) {
                         holder.ProgressBar.setProgress(uploadInfo.isStop()?0:uploadInfo.getProgressSize());
                         holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileSize()) + "/" + FileUtils.FormetFileSize(uploadInfo.getFileLength()));
-                        // Speed is the bytes sent since the last refresh, at least 1000 ms ago,
-                        // labelled per second. For example, 2,500,000 now against 2,000,000 before
-                        // shows 500,000 bytes "/S". If the current size is below fileSize, nothing
-                        // here changes, not even tmpTime.
-                        if(fileSize<=uploadInfo.getFileSize()) {
-                            holder.tv_filestate.setText(FileUtils.FormetFileSize(uploadInfo.getFileSize() - fileSize) + "/S");
-                            fileSize = uploadInfo.getFileSize();
-                            tmpTime=now;
+                        // Speed is the bytes sent since this upload's last refresh, at least
+                        // 1000 ms ago, per second of that time. For example, 2,500,000 now against
+                        // 2,000,000 two seconds before shows 250,000 bytes "/S". If the current size
+                        // is below lastSize, nothing here changes, not even lastTime.
+                        if(uploadInfo.getLastSize()<=uploadInfo.getFileSize()) {
+                            holder.tv_filestate.setText(FileUtils.FormetFileSize((uploadInfo.getFileSize() - uploadInfo.getLastSize()) * 1000 / (now - uploadInfo.getLastTime())) + "/S");
+                            uploadInfo.setLastSize(uploadInfo.getFileSize());
+                            uploadInfo.setLastTime(now);
                         }
                     }
                     break;
@@ -126,7 +122,7 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                 public void onClick(View v) {
                     // Reset before handing the click on so speed is measured afresh afterwards;
                     // mListener must be set by then.
-                    fileSize=0;
+                    uploadInfo.setLastSize(0);
                     mListener.onClickItem(uploadInfo,position);
 
                 }
