@@ -184,9 +184,10 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the ongoing notification, then releases the wake lock and both listeners taken
-        // in onCreate.
+        // Removes the ongoing notification and the pending broadcasts, then releases the wake
+        // lock and both listeners taken in onCreate.
         manager.cancel(MyNotiofation.NOTIFICATION_ID);
+        musicHandler.removeCallbacksAndMessages(null);
         wakeLock.release();
         unregisterReceiver(mReceiver);
         screenListener.unregisterListener();

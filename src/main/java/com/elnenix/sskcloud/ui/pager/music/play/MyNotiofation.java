@@ -77,7 +77,7 @@ public class MyNotiofation {
             //此处NOTIFICATION_ID用于标记此Notification,方便后期的修改
             notification.flags |= Notification.FLAG_NO_CLEAR;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             manager.notify(NOTIFICATION_ID, notification);
         }
     }
