@@ -55,22 +55,22 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
         Socket socket = null;
         File saved = null;
         try {
-            File file1 = new File(mDownloadUrl, resource.getName());
-            if (!isInsideFolder(mDownloadUrl, file1)) {
+            File picFile = new File(mDownloadUrl, resource.getName());
+            if (!isInsideFolder(mDownloadUrl, picFile)) {
                 throw new IOException("Invalid file name: " + resource.getName());
             }
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!picFile.exists()) {
+                picFile.createNewFile();
             } else {
-                file1.delete();
-                file1.createNewFile();
+                picFile.delete();
+                picFile.createNewFile();
             }
-            saved = file1;
-            String REMOUTE_HOST = RequestConstant.SuccessUrl.replace("http://", "").replace("/webdav", "");
-            if (REMOUTE_HOST.contains(":")) {
-                REMOUTE_HOST = REMOUTE_HOST.split(":")[0];
+            saved = picFile;
+            String remoteHost = RequestConstant.SuccessUrl.replace("http://", "").replace("/webdav", "");
+            if (remoteHost.contains(":")) {
+                remoteHost = remoteHost.split(":")[0];
             }
-            socket = new Socket(REMOUTE_HOST, RequestConstant.localMapPort);
+            socket = new Socket(remoteHost, RequestConstant.localMapPort);
             socket.setTcpNoDelay(true);
             socket.setSendBufferSize(4096);
             socket.setReceiveBufferSize(4096);
@@ -84,13 +84,13 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
             long time = System.currentTimeMillis();
             LogUtils.d("TAG", startName+"-----socket下载----" + resource.getContentLength());
             do {
-                ret = get_pkg(socket, ops, file1.getPath());
+                ret = get_pkg(socket, ops, picFile.getPath());
             } while (1 != ret && 3 != ret);
             // Only the end packet (3) completes the picture; a closed or broken socket cuts it off.
             if (3 != ret) {
                 throw new IOException("picture cut off: " + startName);
             }
-            LogUtils.d("TAG",file1.getName()+"---写入完成" +
+            LogUtils.d("TAG",picFile.getName()+"---写入完成" +
                     (System.currentTimeMillis() - time));
         } catch (Exception e) {
             // An empty or partial picture is not left in the cache.
@@ -158,11 +158,11 @@ public class DownPicTask extends BaseAsyncTask<Object, Object, Object> {
 
         if (11 == ptype) {
             try {
-                BufferedOutputStream ops1 = new BufferedOutputStream(new FileOutputStream(path, true));
+                BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(path, true));
 
-                ops1.write(pkg_data, 1, len - 1);
-                ops1.flush();
-                ops1.close();
+                fileOut.write(pkg_data, 1, len - 1);
+                fileOut.flush();
+                fileOut.close();
             } catch (IOException e) {
                 // A packet that cannot be written ends the receive, as a closed socket does.
                 e.printStackTrace();

@@ -30,20 +30,11 @@ import java.util.concurrent.Executors;
  * manager never stops it, as its onDestroy would stop every download, a newly started one too.
  */
 public class DownloadManager {
-    private static DownloadManager instance;
     private final Map<String, DownloadInfo> loadingMap = new ConcurrentHashMap<>();
     private final List<DownloadInfo> infoList = new CopyOnWriteArrayList<>();
     private final Set<DownloadInfo> running = new HashSet<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(3);
     private Context context;
-
-    public DownloadManager() {
-        instance = this;
-    }
-
-    public static DownloadManager getInstance() {
-        return instance;
-    }
 
     /** The downloads not yet completed, by file name. */
     public Map<String, DownloadInfo> getLoadingMap() {

@@ -17,8 +17,7 @@ public class DownloadService extends Service {
 
     public static DownloadManager getDownloadManager(Context appContext) {
         if (DOWNLOAD_MANAGER == null) {
-            new DownloadManager();
-            DOWNLOAD_MANAGER = DownloadManager.getInstance();
+            DOWNLOAD_MANAGER = new DownloadManager();
         }
         return DOWNLOAD_MANAGER;
     }
@@ -37,8 +36,7 @@ public class DownloadService extends Service {
         if (intent != null) {
             if (intent.getAction().equals(ACTION_DOWNLOAD)) {
                 if (DOWNLOAD_MANAGER == null) {
-                    new DownloadManager();
-                    DOWNLOAD_MANAGER = DownloadManager.getInstance();
+                    DOWNLOAD_MANAGER = new DownloadManager();
                 }
             }
         }

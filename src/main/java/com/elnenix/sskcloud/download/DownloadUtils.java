@@ -45,7 +45,7 @@ public class DownloadUtils {
 
     private String path;
     private String name;
-    private String fileType;
+    private String saveName;
     private HashMap<String,DavResource> tempMap;
     private HashMap<String,String> taskMap;
 
@@ -61,23 +61,23 @@ public class DownloadUtils {
             if (index < 0) {
                 index = fileName.length();
             }
-            String linked2 = fileName.substring(0,index);
+            String baseName = fileName.substring(0,index);
             nameType = fileName.substring(index,fileName.length());
 
-            if (fileIsExists(path + "/" + fileName) || fileIsExists(path + "/" + linked2 + ".temp")) {
-                fileType = fileNameIsExists(path,linked2,nameType);
+            if (fileIsExists(path + "/" + fileName) || fileIsExists(path + "/" + baseName + ".temp")) {
+                saveName = fileNameIsExists(path,baseName,nameType);
             }else{
-                fileType = linked2;
+                saveName = baseName;
             }
-            fileType = fileType + nameType;
-            if (!isInsideFolder(path, new File(path + "/" + fileType))) {
+            saveName = saveName + nameType;
+            if (!isInsideFolder(path, new File(path + "/" + saveName))) {
                 return;
             }
             DownloadManager downloadManager = DownloadService.getDownloadManager(context);
             Map<String, DownloadInfo> downloads = downloadManager.getLoadingMap();
-            DownloadInfo downloadInfo = downloads.get(fileType);
+            DownloadInfo downloadInfo = downloads.get(saveName);
             if (downloadInfo == null) {
-                DownloadService.DOWNLOAD_MANAGER.addNewDownload(context,uri,fileType,path + "/" + fileType,flag,false,null);
+                DownloadService.DOWNLOAD_MANAGER.addNewDownload(context,uri,saveName,path + "/" + saveName,flag,false,null);
             }else{
                 downloadManager.startOne(downloadInfo);
             }
@@ -96,7 +96,6 @@ public class DownloadUtils {
 
     public boolean fileIsExists(String strFile)
     {
-        boolean flag = true;
         try
         {
             File f = new File(strFile);
@@ -109,21 +108,21 @@ public class DownloadUtils {
         {
             return false;
         }
-        return flag;
+        return true;
     }
-    private String fileNameIsExists(String path,String linked,String name){
-        if (fileIsExists(path + "/" + linked + name)||fileIsExists(path + "/" + linked + ".temp")) {
-            int index = linked.length();
+    private String fileNameIsExists(String path,String baseName,String type){
+        if (fileIsExists(path + "/" + baseName + type)||fileIsExists(path + "/" + baseName + ".temp")) {
+            int index = baseName.length();
             // Only a name that ends in a one-digit counter, such as "a(1)", counts on from it.
-            if (linked.matches(".*\\(\\d\\)")) {
-                int a = Integer.valueOf(String.valueOf(linked.charAt(index-2))).intValue()+1;
-                linked = linked.substring(0,index-3)+"("+a+")";
+            if (baseName.matches(".*\\(\\d\\)")) {
+                int counter = Integer.parseInt(String.valueOf(baseName.charAt(index-2)))+1;
+                baseName = baseName.substring(0,index-3)+"("+counter+")";
             }else{
-                linked += "(1)";
+                baseName += "(1)";
             }
-            return fileNameIsExists(path,linked,name);
+            return fileNameIsExists(path,baseName,type);
         }
-        return linked;
+        return baseName;
     }
 
 
@@ -233,11 +232,11 @@ public class DownloadUtils {
     private String titleNameIsExists(HashMap<String,DavResource> titleList,String title,String type){
         if(titleList.get(title+type) != null){
             if(title.contains("(")){
-               String numStrArray = title.substring(title.length()-3,title.length());
-               int left = numStrArray.indexOf("(");
-               int right = numStrArray.indexOf(")");
-               String numStr = numStrArray.substring(left+1,right);
-               int titleNum = Integer.valueOf(numStr).intValue() + 1;
+               String counterTail = title.substring(title.length()-3,title.length());
+               int left = counterTail.indexOf("(");
+               int right = counterTail.indexOf(")");
+               String numStr = counterTail.substring(left+1,right);
+               int titleNum = Integer.parseInt(numStr) + 1;
                title = title.replace("("+numStr+")","("+titleNum+")");
             }
             return titleNameIsExists(titleList,title,type);
@@ -247,11 +246,11 @@ public class DownloadUtils {
     private String titleIsExists(HashMap<String,File> titleList, String title, String type){
         if(titleList.get(title+type) != null){
             if(title.contains("(")){
-                String numStrArray = title.substring(title.length()-3,title.length());
-                int left = numStrArray.indexOf("(");
-                int right = numStrArray.indexOf(")");
-                String numStr = numStrArray.substring(left+1,right);
-                int titleNum = Integer.valueOf(numStr).intValue() + 1;
+                String counterTail = title.substring(title.length()-3,title.length());
+                int left = counterTail.indexOf("(");
+                int right = counterTail.indexOf(")");
+                String numStr = counterTail.substring(left+1,right);
+                int titleNum = Integer.parseInt(numStr) + 1;
                 title = title.replace("("+numStr+")","("+titleNum+")");
             }
             return titleIsExists(titleList,title,type);
