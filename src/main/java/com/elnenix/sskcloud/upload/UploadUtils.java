@@ -63,9 +63,7 @@ public class UploadUtils {
     }
 
     public static String getphoneVendor() {
-        String date = null;
-        date = Build.MANUFACTURER;
-        return date;
+        return Build.MANUFACTURER;
     }
 
     public static boolean CheckNet(Context mContext) {

@@ -44,33 +44,33 @@ public class UploadFileLocalActivity extends BaseActivity {
     private boolean isFlag = true;
     private List<LocalFileBean> mList;
     private Map<String, List<LocalFileBean>> mCache;
-    public static UploadFileLocalActivity instac;
+    public static UploadFileLocalActivity instance;
     private List<File> data;
     private String uploadPath;
     @Override
     public void findView() {
         setContentView(R.layout.activity_unload_privacy_file);
-        mFl_file_return = ((FrameLayout) findViewById(R.id.fl_file_return));
-        mFl_file_cancel = ((FrameLayout) findViewById(R.id.fl_file_cancel));
-        mFl_file_select = ((FrameLayout) findViewById(R.id.fl_file_select));
-        mTv_select = ((TextView) findViewById(R.id.tv_select));
-        mTv_fule_path = ((TextView) findViewById(R.id.tv_fule_path));
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mTv_create = ((TextView) findViewById(R.id.tv_create));
-        mTv_star = ((TextView) findViewById(R.id.tv_star));
-        ll_filenull = ((LinearLayout) findViewById(R.id.ll_filenull));
+        mFl_file_return = findViewById(R.id.fl_file_return);
+        mFl_file_cancel = findViewById(R.id.fl_file_cancel);
+        mFl_file_select = findViewById(R.id.fl_file_select);
+        mTv_select = findViewById(R.id.tv_select);
+        mTv_fule_path = findViewById(R.id.tv_fule_path);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mTv_create = findViewById(R.id.tv_create);
+        mTv_star = findViewById(R.id.tv_star);
+        ll_filenull = findViewById(R.id.ll_filenull);
         //设置标题
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getResources().getString(R.string.selectfile));
         boolean arSetting = LunarUtils.isArSetting(this);
         // 阿语设置
         if (arSetting) {
-            ImageView view = (ImageView) findViewById(R.id.tv_break);
+            ImageView view = findViewById(R.id.tv_break);
             view.setImageResource(R.mipmap.ico_break);
             mTv_fule_path.setGravity(Gravity.END);
         }
         // A static reference to the live screen, reassigned each time a view is built.
-        instac=this;
+        instance=this;
     }
     //初始化参数
     @Override

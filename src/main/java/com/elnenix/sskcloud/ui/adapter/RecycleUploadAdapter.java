@@ -58,8 +58,7 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lv_uploadlist_item, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(v);
-        return holder;
+        return new SimpleViewHolder(v);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
             holder.tv_fileNmae.setText(name);
             utils = new FileUtils();
             if (FileUtils.isPicture(name)) {
-                holder.iv_uploadimage.setImageURI(Uri.parse("res:// /2131427359"));
+                holder.iv_uploadimage.setImageURI(Uri.parse("res:// /" + R.mipmap.ico_picture));
             } else {
                 utils.showFileOther(holder.iv_uploadimage, name);
             }
@@ -90,20 +89,20 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                    holder.tv_filestate.setTextColor(mContext.getResources().getColor(R.color.redcolor));
                    holder.tv_filestate.setText(mContext.getResources().getString(R.string.Error));
                    holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
-                   holder.ProgressBar.setProgress(0);
+                   holder.progressBar.setProgress(0);
                    holder.iv_load_state.setBackgroundResource(R.mipmap.transport_pause);
                break;
                 case 0:
                     holder.tv_filestate.setText(mContext.getResources().getString(uploadInfo.isStop()?R.string.upload_stop:R.string.upload_wait));
                     holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
-                    holder.ProgressBar.setProgress(0);
+                    holder.progressBar.setProgress(0);
                     uploadInfo.setLastSize(0);
                     break;
                 case 1:
                     now=System.currentTimeMillis();
                     // refresh each upload's progress and speed at most once per second
                     if(now-uploadInfo.getLastTime()>=1000) {
-                        holder.ProgressBar.setProgress(uploadInfo.isStop()?0:uploadInfo.getProgressSize());
+                        holder.progressBar.setProgress(uploadInfo.isStop()?0:uploadInfo.getProgressSize());
                         holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileSize()) + "/" + FileUtils.FormetFileSize(uploadInfo.getFileLength()));
                         // Speed is the bytes sent since this upload's last refresh, at least
                         // 1000 ms ago, per second of that time. For example, 2,500,000 now against
@@ -141,17 +140,17 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
         private TextView tv_fileNmae;
         private TextView tv_filestate;
         private TextView tv_filesize;
-        private RoundProgressBar ProgressBar;
+        private RoundProgressBar progressBar;
         private ImageView iv_load_state;
         public SimpleViewHolder(View view) {
             super(view);
 
-            iv_uploadimage = (SimpleDraweeView) view.findViewById(R.id.iv_uploadimage);
-            tv_fileNmae = (TextView) view.findViewById(R.id.tv_fileNmae);
-            tv_filesize = (TextView) view.findViewById(R.id.tv_filesize);
-            ProgressBar = (RoundProgressBar) view.findViewById(R.id.roundProgressBar);
-            tv_filestate = (TextView) view.findViewById(R.id.tv_filestate);
-            iv_load_state=(ImageView)view.findViewById(R.id.iv_load_state);
+            iv_uploadimage = view.findViewById(R.id.iv_uploadimage);
+            tv_fileNmae = view.findViewById(R.id.tv_fileNmae);
+            tv_filesize = view.findViewById(R.id.tv_filesize);
+            progressBar = view.findViewById(R.id.roundProgressBar);
+            tv_filestate = view.findViewById(R.id.tv_filestate);
+            iv_load_state=view.findViewById(R.id.iv_load_state);
         }
     }
 
