@@ -168,11 +168,10 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
                     if(!RequestConstant.shutdown){
                         manager.stopUpload();
                     }
-                    final List finalAutoList = autoList;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            manager.count_task(MusicService.this, finalAutoList);
+                            manager.count_task(MusicService.this, autoList);
                             RequestConstant.shutdown = false;
                         }
                     }).start();
@@ -356,13 +355,13 @@ public class MusicService extends Service implements IMediaPlayer.OnBufferingUpd
             // Sends one progress update now and schedules the regular one-second tick. Does
             // nothing unless the player is playing.
             if(mediaPlayer != null && mediaPlayer.isPlaying()){
-                Intent intent1 = new Intent();
+                Intent intent = new Intent();
                 int currentPosition = (int) mediaPlayer.getCurrentPosition();
                 duration = (int) mediaPlayer.getDuration();
-                intent1.putExtra("duration",duration);
-                intent1.putExtra("currentTime",currentPosition);
-                intent1.setAction(ACTION_UPDATE_PROGRESS);
-                localManager.sendBroadcast(intent1);
+                intent.putExtra("duration",duration);
+                intent.putExtra("currentTime",currentPosition);
+                intent.setAction(ACTION_UPDATE_PROGRESS);
+                localManager.sendBroadcast(intent);
                 musicHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS,1000);
             }
         }

@@ -50,29 +50,29 @@ public class MyNotiofation {
                 views.setImageViewResource(R.id.btnPlay_player, R.mipmap.music_pause);
             }
             views.setTextViewText(R.id.no_musicname,musicTitle);
-            Intent intent2 = new Intent(context, MusicPlayerActivity.class);
+            Intent intent = new Intent(context, MusicPlayerActivity.class);
             // From API 31, every PendingIntent must state its mutability, hence FLAG_IMMUTABLE.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // PRE and NEXT share a request code but differ in action, so they stay separate
                 // PendingIntents.
                 views.setOnClickPendingIntent(R.id.btnPrevious_player, PendingIntent.getBroadcast(context, NOTIFICATION_ID, new Intent("com.elnenix.sskcloud.action.PRE"), PendingIntent.FLAG_IMMUTABLE));
-                views.setOnClickPendingIntent(R.id.btnPlay_player, getinten(context ,views,status,manager,musicTitle,isFirst));
+                views.setOnClickPendingIntent(R.id.btnPlay_player, getPlayIntent(context ,views,status,manager,musicTitle,isFirst));
                 views.setOnClickPendingIntent(R.id.btnNext_player, PendingIntent.getBroadcast(context, NOTIFICATION_ID, new Intent("com.elnenix.sskcloud.action.NEXT"), PendingIntent.FLAG_IMMUTABLE));
                 notification.contentView = views;
             } else {
                 //修改notification的内容
                 views.setOnClickPendingIntent(R.id.btnPrevious_player, PendingIntent.getBroadcast(context, NOTIFICATION_ID, new Intent("com.elnenix.sskcloud.action.PRE"), PendingIntent.FLAG_ONE_SHOT));
-                views.setOnClickPendingIntent(R.id.btnPlay_player, getinten(context ,views,status,manager,musicTitle,isFirst));
+                views.setOnClickPendingIntent(R.id.btnPlay_player, getPlayIntent(context ,views,status,manager,musicTitle,isFirst));
                 views.setOnClickPendingIntent(R.id.btnNext_player, PendingIntent.getBroadcast(context, NOTIFICATION_ID, new Intent("com.elnenix.sskcloud.action.NEXT"), PendingIntent.FLAG_ONE_SHOT));
                 notification.contentView = views;
             }
             // Throws if currentMusicPos is outside music_List.
             Music m = RequestConstant.music_List.get(RequestConstant.currentMusicPos);
-            intent2.setData(Uri.parse(m.getMusicPath()));
-            if (Build.VERSION.SDK_INT >= 31) {
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+            intent.setData(Uri.parse(m.getMusicPath()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             //此处NOTIFICATION_ID用于标记此Notification,方便后期的修改
             notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -86,18 +86,18 @@ public class MyNotiofation {
      * with the pause icon. Paused otherwise gives PLAY with the play icon. Any other status gives
      * PAUSE with the pause icon.
      */
-    private static PendingIntent getinten(Context context,RemoteViews views,int status, NotificationManager manager,String musicTitle,boolean isFirst){
+    private static PendingIntent getPlayIntent(Context context,RemoteViews views,int status, NotificationManager manager,String musicTitle,boolean isFirst){
         PendingIntent pendingIntent;
         if (status == 2) {
             if (isFirst) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.elnenix.sskcloud.action.PAUSE"), PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.elnenix.sskcloud.action.PAUSE"), PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 views.setImageViewResource(R.id.btnPlay_player,R.mipmap.music_pause);
             }else {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.elnenix.sskcloud.action.PLAY"), PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.elnenix.sskcloud.action.PLAY"), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -105,7 +105,7 @@ public class MyNotiofation {
                 views.setImageViewResource(R.id.btnPlay_player,R.mipmap.music_play);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Request code 1 keeps this PAUSE intent apart from the one under code 0.
                 pendingIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.elnenix.sskcloud.action.PAUSE"), PendingIntent.FLAG_IMMUTABLE);
             } else {
