@@ -102,7 +102,7 @@ public class ConnectionTest extends AppTest {
         assertEquals("admin", RequestConstant.ADMIN);
         assertEquals("CloudageV11_F200_88", RequestConstant.CurFirmwareVer);
         assertEquals("7628", RequestConstant.chip_type);
-        assertEquals(6, RequestConstant.wifiChennel);
+        assertEquals(6, RequestConstant.wifiChannel);
         assertEquals(1, RequestConstant.dev_number);
         assertFalse(RequestConstant.dev_null);
         assertTrue(RequestConstant.isUSB);
@@ -210,7 +210,7 @@ public class ConnectionTest extends AppTest {
     public void emptyChannelOrDevNumberKeepsTheOldValue() {
         headers(null, "channel", "6", "dev_number", "2");
         headers(null, "channel", "", "dev_number", "");
-        assertEquals(6, RequestConstant.wifiChennel);
+        assertEquals(6, RequestConstant.wifiChannel);
         assertEquals(2, RequestConstant.dev_number);
         assertFalse(RequestConstant.dev_null);
         headers(null, "dev_number", "0");

@@ -144,7 +144,7 @@ public class MusicTest extends AppTest {
 
     @Test
     public void completionGoesOnToTheNextTrackThroughInfoPlay() {
-        MainACtivity.instanc.service_connection();
+        MainACtivity.instance.service_connection();
         binder.startPlay(0);
         idle(5000);
         assertEquals(1, RequestConstant.currentMusicPos);

@@ -142,7 +142,7 @@ public class UploadTest extends AppTest {
         wifiUp();
         waitForFile(new File(phone, "one.jpg"), "auto one.jpg".getBytes());
         waitForFile(new File(phone, "two.mp4"), "auto two.mp4".getBytes());
-        waitFor(() -> !UploadService.getUploadManager(app).MessageBuckup(), 5000);
+        waitFor(() -> !UploadService.getUploadManager(app).MessageBackup(), 5000);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class UploadTest extends AppTest {
         RequestConstant.SuccessUrl = BOX_URL;
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         waitForFile(new File(phone, "three.jpg"), "auto three.jpg".getBytes());
-        waitFor(() -> !manager.MessageBuckup(), 5000);
+        waitFor(() -> !manager.MessageBackup(), 5000);
     }
 
     private static UploadInfo info(String name, int state, boolean stop) {

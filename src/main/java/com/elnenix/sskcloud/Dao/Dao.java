@@ -47,7 +47,7 @@ public class Dao extends SQLiteOpenHelper {
     }
 
     /** Stores the name (SSID) a known box has now. */
-    public void updataUidSsid(String uid, String ssid) {
+    public void updateUidSsid(String uid, String ssid) {
         ContentValues values = new ContentValues();
         values.put("uid_name", ssid);
         try (SQLiteDatabase db = getWritableDatabase()) {

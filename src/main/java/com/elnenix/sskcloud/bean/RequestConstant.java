@@ -28,14 +28,14 @@ public class RequestConstant {
     public static String SSKRemainSize = "";
     public static String USBTotalsize = "";
     public static String USBRemainSize = "";
-    public static String UP_SSI = "";
-    public static String DVT_TYPE = "";
+    public static String UP_SSID = "";
+    public static String DEV_TYPE = "";
     public static String RMSTATUS = "";
     public static String chip_type = "";
     public static String dev_num_space = "";
     public static String sda1_status = "";
     public static String action_path = "";
-    public static int wifiChennel = 0;
+    public static int wifiChannel = 0;
     public static int dev_number = 0;
     public static boolean dev_null = false;
     public static boolean isUSB = false;
@@ -49,7 +49,7 @@ public class RequestConstant {
     public static boolean isEnable = false;
     public static boolean EXIT_KEY = false;
     public static boolean isV10_Version = false;
-    public static boolean MewVersion = false;
+    public static boolean NewVersion = false;
     public static boolean mFirmwareVerUpdate = false;
     public static boolean isOpenPhoto = false;
     public static boolean isOpenVideo = false;
@@ -87,8 +87,8 @@ public class RequestConstant {
         SSKRemainSize = "";
         USBTotalsize = "";
         USBRemainSize = "";
-        UP_SSI = "";
-        DVT_TYPE = "";
+        UP_SSID = "";
+        DEV_TYPE = "";
         RMSTATUS = "";
         chip_type = "";
         isUSB = false;

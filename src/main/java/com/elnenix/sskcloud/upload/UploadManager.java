@@ -138,7 +138,7 @@ public class UploadManager {
     }
 
     /** Whether the auto backup still has files to upload. */
-    public boolean MessageBuckup() {
+    public boolean MessageBackup() {
         return !getLocalAutoList().isEmpty();
     }
 

@@ -41,23 +41,23 @@ public class FileUtils {
     }
 
     /** The digits of a header value, e.g. "1000KB" gives "1000". */
-    public static String getNumStirng(String s) {
+    public static String getNumString(String s) {
         return s.replaceAll("[^0-9]", "");
     }
 
     /** The number in a version token, e.g. "86" or "86beta" gives 86; none gives 0. */
     public static int getNum(String s) {
-        String n = getNumStirng(s);
+        String n = getNumString(s);
         return n.isEmpty() ? 0 : Integer.parseInt(n);
     }
 
     /** A disk size the box reports in KB (as df prints it), made readable: "1000" gives "1000KB". */
-    public static String FormetFileLength(String kb) {
-        return kb.isEmpty() ? "" : FormetFileSize(Long.parseLong(kb) * 1024);
+    public static String FormatFileLength(String kb) {
+        return kb.isEmpty() ? "" : FormatFileSize(Long.parseLong(kb) * 1024);
     }
 
     /** A byte count made readable: B, KB, MB or GB with up to two decimals. */
-    public static String FormetFileSize(long size) {
+    public static String FormatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.##");
         if (size < 1024) return size + "B";
         if (size < 1048576) return df.format(size / 1024d) + "KB";

@@ -47,7 +47,7 @@ public class FirWareUpdateAsyncTask extends AsyncTask<Void, Void, Boolean> {
             return;
         }
         RequestConstant.mFirmwareVerUpdate = true;
-        FileFragment home = (FileFragment) MainACtivity.instanc.getSupportFragmentManager()
+        FileFragment home = (FileFragment) MainACtivity.instance.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_main);
         home.showTimerDialog(context);
     }

@@ -27,12 +27,12 @@ import java.io.OutputStream;
  * Started with a shared file, it hands the file to the upload that FileFragment starts on connect.
  */
 public class MainACtivity extends BaseActivity {
-    public static MainACtivity instanc;
+    public static MainACtivity instance;
     private ServiceConnection connection;
 
     @Override
     public void findView() {
-        instanc = this;
+        instance = this;
         setContentView(R.layout.activity_main);
     }
 

@@ -88,13 +88,13 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                    uploadInfo.setLastSize(0);
                    holder.tv_filestate.setTextColor(mContext.getResources().getColor(R.color.redcolor));
                    holder.tv_filestate.setText(mContext.getResources().getString(R.string.Error));
-                   holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
+                   holder.tv_filesize.setText(FileUtils.FormatFileSize(uploadInfo.getFileLength()));
                    holder.progressBar.setProgress(0);
                    holder.iv_load_state.setBackgroundResource(R.mipmap.transport_pause);
                break;
                 case 0:
                     holder.tv_filestate.setText(mContext.getResources().getString(uploadInfo.isStop()?R.string.upload_stop:R.string.upload_wait));
-                    holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileLength()));
+                    holder.tv_filesize.setText(FileUtils.FormatFileSize(uploadInfo.getFileLength()));
                     holder.progressBar.setProgress(0);
                     uploadInfo.setLastSize(0);
                     break;
@@ -103,13 +103,13 @@ public class RecycleUploadAdapter extends RecyclerView.Adapter<RecycleUploadAdap
                     // refresh each upload's progress and speed at most once per second
                     if(now-uploadInfo.getLastTime()>=1000) {
                         holder.progressBar.setProgress(uploadInfo.isStop()?0:uploadInfo.getProgressSize());
-                        holder.tv_filesize.setText(FileUtils.FormetFileSize(uploadInfo.getFileSize()) + "/" + FileUtils.FormetFileSize(uploadInfo.getFileLength()));
+                        holder.tv_filesize.setText(FileUtils.FormatFileSize(uploadInfo.getFileSize()) + "/" + FileUtils.FormatFileSize(uploadInfo.getFileLength()));
                         // Speed is the bytes sent since this upload's last refresh, at least
                         // 1000 ms ago, per second of that time. For example, 2,500,000 now against
                         // 2,000,000 two seconds before shows 250,000 bytes "/S". If the current size
                         // is below lastSize, nothing here changes, not even lastTime.
                         if(uploadInfo.getLastSize()<=uploadInfo.getFileSize()) {
-                            holder.tv_filestate.setText(FileUtils.FormetFileSize((uploadInfo.getFileSize() - uploadInfo.getLastSize()) * 1000 / (now - uploadInfo.getLastTime())) + "/S");
+                            holder.tv_filestate.setText(FileUtils.FormatFileSize((uploadInfo.getFileSize() - uploadInfo.getLastSize()) * 1000 / (now - uploadInfo.getLastTime())) + "/S");
                             uploadInfo.setLastSize(uploadInfo.getFileSize());
                             uploadInfo.setLastTime(now);
                         }

@@ -2,6 +2,7 @@ package com.elnenix.sskcloud.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -280,11 +281,11 @@ public class FileFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        String[] tilelist = this.getResources().getStringArray(R.array.tiele_name);
+        String[] titles = this.getResources().getStringArray(R.array.tiele_name);
         // One adapter per fragment: NetSuccess or UpdateNetStat(0) may already have created it.
         if(mAdapter==null){
             mAdapter = new TabPageIndicatorAdapter(
-                    getChildFragmentManager(), tilelist);
+                    getChildFragmentManager(), titles);
         }
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
@@ -329,7 +330,7 @@ public class FileFragment extends BaseFragment {
                 // broadcast always passes.
                 if (System.currentTimeMillis() - exitTime > 3000) {
                     RequestConstant.setdelete();
-                    setSTopUplaod();
+                    setStopUpload();
                     UpdateNetStat(0);
                     exitTime = System.currentTimeMillis();
                 }
@@ -338,7 +339,7 @@ public class FileFragment extends BaseFragment {
                 // 链接wifi事件请求
                 if (isInitialize == false && (System.currentTimeMillis() - exitTimes) > 3000) {
                     RequestConstant.setdelete();
-                    setSTopUplaod();
+                    setStopUpload();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                         requestNet();
                     }
@@ -406,7 +407,7 @@ public class FileFragment extends BaseFragment {
      * threads, so this can be called from the receiver and from main-thread event handlers without
      * waiting.
      */
-    private void setSTopUplaod(){
+    private void setStopUpload(){
         // The list is read on the calling thread; the worker stops exactly these entries.
         List infos = UploadManager.getUploadingList();
 
@@ -415,7 +416,7 @@ public class FileFragment extends BaseFragment {
                 @Override
                 public void run() {
                     UploadService.getUploadManager(getActivity()).stopUploadAll(infos);
-                    if (UploadService.getUploadManager(getActivity()).MessageBuckup()){
+                    if (UploadService.getUploadManager(getActivity()).MessageBackup()){
                         UploadService.getUploadManager(getActivity()).stopAutUpload();
                         EventBus.getDefault().post(new AutUploadTask(6));
                     }
@@ -453,12 +454,12 @@ public class FileFragment extends BaseFragment {
     }
 
     private void requestNet() {
-        // SuccessUrl is cleared first, so setAutUpload, setHostspotShow and FirWareUpdate treat
+        // SuccessUrl is cleared first, so setAutUpload, setHotspotShow and FirWareUpdate treat
         // the box as unreachable until NetSuccess stores a new URL.
         RequestConstant.SuccessUrl = "";
-        Activity activity1 = AppManager.getInstance().getActivity(SetWifiActivity.class);
-        if (activity1!=null) {
-            AppManager.getInstance().finishActivity(activity1);
+        Activity wifiActivity = AppManager.getInstance().getActivity(SetWifiActivity.class);
+        if (wifiActivity!=null) {
+            AppManager.getInstance().finishActivity(wifiActivity);
         }
         Activity activity = AppManager.getInstance().getActivity(LoginActivity.class);
         if (activity!=null) {
@@ -538,7 +539,7 @@ public class FileFragment extends BaseFragment {
                         if (!dao.isHasUid(RequestConstant.UID)) {
                             dao.addUidInfos(new UidInfo.Builder().setUid(RequestConstant.UID).setUidName(RequestConstant.SSID).setUidPassword("").build());
                         } else {
-                            dao.updataUidSsid(RequestConstant.UID, RequestConstant.SSID);
+                            dao.updateUidSsid(RequestConstant.UID, RequestConstant.SSID);
                         }
                     }
 
@@ -570,9 +571,9 @@ public class FileFragment extends BaseFragment {
                     // "A:1000 B:400 C:600", the total comes from 1000 and the remaining size from
                     // 600. The middle token is not read, but it must be there.
                     if (headers[i].getValue().split(" ").length > 2) {
-                        String[] split = headers[i].getValue().split(" ");
-                        RequestConstant.SSKTotalsize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split[0].split(":")[1]));
-                        RequestConstant.SSKRemainSize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split[2].split(":")[1]));
+                        String[] diskSpace = headers[i].getValue().split(" ");
+                        RequestConstant.SSKTotalsize = FileUtils.FormatFileLength(FileUtils.getNumString(diskSpace[0].split(":")[1]));
+                        RequestConstant.SSKRemainSize = FileUtils.FormatFileLength(FileUtils.getNumString(diskSpace[2].split(":")[1]));
                     }
                     break;
                 case "USDASPACE":
@@ -580,22 +581,22 @@ public class FileFragment extends BaseFragment {
                     if (headers[i].getValue().split(" ").length > 2 && isExist ) {
                         isExist = false;
                         RequestConstant.isUSB = true;
-                        String[] split1 = headers[i].getValue().split(" ");
-                        RequestConstant.USBTotalsize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split1[0].split(":")[1]));
-                        RequestConstant.USBRemainSize = FileUtils.FormetFileLength(FileUtils.getNumStirng(split1[2].split(":")[1]));
+                        String[] usbSpace = headers[i].getValue().split(" ");
+                        RequestConstant.USBTotalsize = FileUtils.FormatFileLength(FileUtils.getNumString(usbSpace[0].split(":")[1]));
+                        RequestConstant.USBRemainSize = FileUtils.FormatFileLength(FileUtils.getNumString(usbSpace[2].split(":")[1]));
                     }
                     break;
                 case "UP_SSID":
-                    RequestConstant.UP_SSI = headers[i].getValue();
+                    RequestConstant.UP_SSID = headers[i].getValue();
                     break;
                 case "SAMBASTATUS":
-                    String smaba = headers[i].getValue();
-                    if (smaba.equals("On")) {
+                    String samba = headers[i].getValue();
+                    if (samba.equals("On")) {
                         RequestConstant.isSambaSwitch = true;
                     }
                     break;
                 case "dev_type":
-                    RequestConstant.DVT_TYPE = headers[i].getValue();
+                    RequestConstant.DEV_TYPE = headers[i].getValue();
                     break;
                 case "RMSTATUS":
                     RequestConstant.RMSTATUS = headers[i].getValue();
@@ -607,7 +608,7 @@ public class FileFragment extends BaseFragment {
                     if (!headers[i].getValue().isEmpty()){
                         // An empty value keeps the previous channel. A non-numeric value throws
                         // NumberFormatException out of this handler.
-                        RequestConstant.wifiChennel= Integer.valueOf(headers[i].getValue());
+                        RequestConstant.wifiChannel= Integer.valueOf(headers[i].getValue());
                     }
                     break;
                 case "dev_number":
@@ -682,20 +683,20 @@ public class FileFragment extends BaseFragment {
         // "7628" and the version contains "V11". A version with fewer than three tokens then
         // throws ArrayIndexOutOfBoundsException. For example, a third token of "86" gives 86 < 88,
         // so the update starts.
-        String[] split2 = RequestConstant.CurFirmwareVer.split("_");
+        String[] versionParts = RequestConstant.CurFirmwareVer.split("_");
         XLog.tag("chip_type").i("version:" + RequestConstant.CurFirmwareVer);
         XLog.tag("chip_type").i("chip_type:" + RequestConstant.chip_type);
 
         if (RequestConstant.chip_type.equals("7628")&&RequestConstant.CurFirmwareVer.contains("V11")) {
-            if (FileUtils.getNum(split2[2])<88){
-                XLog.tag("chip_type").i(FileUtils.getNum(split2[2])+"要升级");
+            if (FileUtils.getNum(versionParts[2])<88){
+                XLog.tag("chip_type").i(FileUtils.getNum(versionParts[2])+"要升级");
                 // Once cleared, isNormalUpdate is never set true again in this class. Every later
                 // NetSuccess on this fragment then skips first-use setup, the login check, auto
                 // upload and the share upload.
                 isNormalUpdate = false;
                 updateFir();
             }else{
-                XLog.tag("chip_type").i(FileUtils.getNum(split2[2])+"不升级");
+                XLog.tag("chip_type").i(FileUtils.getNum(versionParts[2])+"不升级");
             }
         }
 
@@ -740,7 +741,7 @@ public class FileFragment extends BaseFragment {
                             // triggers a second service reconnect.
                             if (RequestConstant.isV10_Version && ("".equals(RequestConstant.currentUID) || !RequestConstant.currentUID.equals(RequestConstant.UID))) {
                                 RequestConstant.currentUID = RequestConstant.UID;
-                                MainACtivity.instanc.service_connection();   //登录重新建立连接
+                                MainACtivity.instance.service_connection();   //登录重新建立连接
                             }
                         }
                     }
@@ -759,9 +760,9 @@ public class FileFragment extends BaseFragment {
         // Every successful connect rebuilds the pager on the first tab and shows the warning bar,
         // whichever tab was open.
         if(mAdapter==null){
-            String[] tilelist = this.getResources().getStringArray(R.array.tiele_name);
+            String[] titles = this.getResources().getStringArray(R.array.tiele_name);
             mAdapter = new TabPageIndicatorAdapter(
-                    getChildFragmentManager(), tilelist);
+                    getChildFragmentManager(), titles);
         }
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
@@ -844,7 +845,7 @@ public class FileFragment extends BaseFragment {
      * 固件上传通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void FirWareUpdate(UpdateData.FirWareUpdate uploadSize) {
+    public void FirWareUpdate(UpdateData.FirWareUpdate update) {
         isUpLoad = false;
         if (!"".equals(RequestConstant.SuccessUrl)) {
             // The box is given three seconds before it is asked to apply the file; the main
@@ -866,7 +867,7 @@ public class FileFragment extends BaseFragment {
      * 固件上传错误
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void FirWareUpdateError(UpdateData.FirWareUpdateError uploadSize) {
+    public void FirWareUpdateError(UpdateData.FirWareUpdateError error) {
         isUpLoad = false;
         ToastUtils.showShort(getActivity(), getResources().getString(R.string.file_upload) + getResources().getString(R.string.Error));
         mPd.dismiss();
@@ -883,7 +884,7 @@ public class FileFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void remoteconnection(NetworkState.NetRemote net) {
 
-        setSTopUplaod();
+        setStopUpload();
         new RequestInitializeAsyncTask(getActivity(), RequestConstant.SuccessUrl, null, true,null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -900,7 +901,7 @@ public class FileFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MoveDiskShow(UpdateData.DiskMove diskMove) {
         // Stops transfers before reinitialising, passing the move event along.
-        setSTopUplaod();
+        setStopUpload();
 
         new RequestInitializeAsyncTask(getActivity(), RequestConstant.SuccessUrl, null,false,diskMove).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -910,7 +911,7 @@ public class FileFragment extends BaseFragment {
      * 热点配网成功
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setHostspotShow(NetworkState.SetHotspotNet diskMove) {
+    public void setHotspotShow(NetworkState.SetHotspotNet net) {
         // Reinitialises only when a box URL is already known; otherwise nothing happens.
         if (!"".equals(RequestConstant.SuccessUrl)) {
             new RequestInitializeAsyncTask(getActivity(), RequestConstant.SuccessUrl, null, false,null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -952,9 +953,9 @@ public class FileFragment extends BaseFragment {
                 mTv_warning.setText(getActivity().getResources().getString(R.string.NoNet));
                 RequestConstant.isConnect = false;
                 if(mAdapter == null){
-                    String[] tilelist = this.getResources().getStringArray(R.array.tiele_name);
+                    String[] titles = this.getResources().getStringArray(R.array.tiele_name);
                     mAdapter = new TabPageIndicatorAdapter(
-                            getChildFragmentManager(), tilelist);
+                            getChildFragmentManager(), titles);
                 }
                 mViewPager.setAdapter(mAdapter);
                 mViewPager.setCurrentItem(0);
@@ -1053,7 +1054,7 @@ public class FileFragment extends BaseFragment {
         mPd = new CommonProgressDialog(getActivity());
         mPd.setMessage(getResources().getString(R.string.firware_waiting));
         mPd.setMax(100);
-        mPd.setProgressStyle(1);
+        mPd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mPd.setProgress(0);
         mPd.setCancelable(false);
         mPd.setCanceledOnTouchOutside(false);
@@ -1074,7 +1075,7 @@ public class FileFragment extends BaseFragment {
     }
 
     /**
-     * Shows a 120-second countdown. When it completes, it dismisses the dialog, clears MewVersion,
+     * Shows a 120-second countdown. When it completes, it dismisses the dialog, clears NewVersion,
      * reports success and closes the About screen. Any dismiss stops the countdown and clears
      * mFirmwareVerUpdate, which lets requestNet scan again.
      */
@@ -1095,7 +1096,7 @@ public class FileFragment extends BaseFragment {
             public void onTimeComplete()
             {
                 timerdialog.dismiss();  //取消弹窗
-                RequestConstant.MewVersion = false;
+                RequestConstant.NewVersion = false;
                 ToastUtils.showShort(context,context.getResources().getString(R.string.about_dev_update_success));
                 Activity activity = AppManager.getInstance().getActivity(AboutActivity.class);
                 if (activity!=null) {
