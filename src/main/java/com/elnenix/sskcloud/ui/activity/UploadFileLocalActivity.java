@@ -41,7 +41,7 @@ public class UploadFileLocalActivity extends BaseActivity {
     private TextView mTv_select,mTv_fule_path, mTv_create, mTv_star;
     public LinearLayout ll_filenull;
     private String mSdPath, mUrl;
-    private boolean isFlag = true;
+    private boolean selectAllOnTap = true;
     private List<LocalFileBean> mList;
     private Map<String, List<LocalFileBean>> mCache;
     public static UploadFileLocalActivity instance;
@@ -114,7 +114,7 @@ public class UploadFileLocalActivity extends BaseActivity {
                     computeScroll(data.getFile().getParent());
                     // Entering another folder clears the selection, so checked items never carry
                     // over between folders, and the next select-all tap selects all.
-                    isFlag = true;
+                    selectAllOnTap = true;
                     setAllSelect(false);
                     new RequestLocalFileAll(UploadFileLocalActivity.this, 1, mUrl,
                             false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -142,9 +142,9 @@ public class UploadFileLocalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mAdapter != null) {
-                    // isFlag decides what this tap does and is flipped afterwards. Whatever clears
-                    // the selection sets it to true, so the next tap selects all.
-                    if (isFlag) {
+                    // selectAllOnTap decides what this tap does and is flipped afterwards.
+                    // Whatever clears the selection sets it to true, so the next tap selects all.
+                    if (selectAllOnTap) {
                         mAdapter.allSelect(true);
                         setAllSelect(true);
                         mTv_star.setText(getResources().getString(R.string.privacy_selected_file)+mAdapter.SelectSize()+getResources().getString(R.string.selected_file_right));
@@ -154,7 +154,7 @@ public class UploadFileLocalActivity extends BaseActivity {
                         mTv_star.setText(getResources().getString(R.string.upload));
                     }
                 }
-                isFlag = !isFlag;
+                selectAllOnTap = !selectAllOnTap;
             }
         });
         //返回
@@ -182,7 +182,7 @@ public class UploadFileLocalActivity extends BaseActivity {
                     ToastUtils.showShort(UploadFileLocalActivity.this,getResources().getString(R.string.cancel_upload_flag));
                     cancelEditor();
                     setAllSelect(false);
-                    isFlag=true;
+                    selectAllOnTap=true;
                 } else {
                     // Only a non-empty list is sent. CheckNet is asked again after showNoNetUI,
                     // and either check can stop the upload before it is queued.
@@ -200,7 +200,7 @@ public class UploadFileLocalActivity extends BaseActivity {
                     // The editing state is reset whether or not anything was uploaded.
                     cancelEditor();
                     setAllSelect(false);
-                    isFlag=true;
+                    selectAllOnTap=true;
                 }
             }
         });
@@ -211,7 +211,7 @@ public class UploadFileLocalActivity extends BaseActivity {
         mFl_file_cancel.setVisibility(View.GONE);
         mFl_file_select.setVisibility(View.GONE);
         setAllSelect(false);
-        isFlag=true;
+        selectAllOnTap=true;
     }
     //全选
     public void setAllSelect(boolean flag) {
@@ -257,7 +257,7 @@ public class UploadFileLocalActivity extends BaseActivity {
     }
     //按钮返回
     private void backButton() {
-        isFlag = true;
+        selectAllOnTap = true;
         setAllSelect(false);
         // Both paths start at the external storage root, so backing out at the root closes the
         // screen instead of climbing above it.

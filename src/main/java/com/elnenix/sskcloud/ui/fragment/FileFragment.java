@@ -137,11 +137,11 @@ public class FileFragment extends BaseFragment {
      */
     private boolean startUpload = true;
     /**
-     * exitTime debounces disconnect broadcasts and exitTimes debounces connect broadcasts. Both
-     * start at 0.
+     * lastDisconnectTime debounces disconnect broadcasts and lastConnectTime debounces connect
+     * broadcasts. Both start at 0.
      */
-    private long exitTime = 0;
-    private long exitTimes = 0;
+    private long lastDisconnectTime = 0;
+    private long lastConnectTime = 0;
     public static CustomViewPager mViewPager;
 
     @Override
@@ -326,18 +326,18 @@ public class FileFragment extends BaseFragment {
             if (wifi != null && gprs != null && !gprs.isConnected() && !wifi.isConnected()) {
                 // Three actions are registered and one change usually fires several of them, so
                 // disconnect handling runs at most once per 3000 ms. For example, broadcasts at 0
-                // s, 0.2 s and 1 s handle only the first. exitTime starts at 0, so the very first
-                // broadcast always passes.
-                if (System.currentTimeMillis() - exitTime > 3000) {
+                // s, 0.2 s and 1 s handle only the first. lastDisconnectTime starts at 0, so the
+                // very first broadcast always passes.
+                if (System.currentTimeMillis() - lastDisconnectTime > 3000) {
                     RequestConstant.setdelete();
                     setStopUpload();
                     UpdateNetStat(0);
-                    exitTime = System.currentTimeMillis();
+                    lastDisconnectTime = System.currentTimeMillis();
                 }
 
             } else {
                 // 链接wifi事件请求
-                if (isInitialize == false && (System.currentTimeMillis() - exitTimes) > 3000) {
+                if (isInitialize == false && (System.currentTimeMillis() - lastConnectTime) > 3000) {
                     RequestConstant.setdelete();
                     setStopUpload();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
@@ -348,7 +348,7 @@ public class FileFragment extends BaseFragment {
                     // getNetState returns neither 1 nor 2, no UpdateNetStat follows. This flag
                     // then stays true until another status update clears it.
                     isInitialize = true;
-                    exitTimes = System.currentTimeMillis();
+                    lastConnectTime = System.currentTimeMillis();
                 }
             }
 
@@ -937,8 +937,8 @@ public class FileFragment extends BaseFragment {
      * isInitialize. Every call clears it, which lets the receiver handle the next connect
      * broadcast.
      */
-    public void UpdateNetStat(int i) {
-        switch (i) {
+    public void UpdateNetStat(int status) {
+        switch (status) {
 
             // Code 4 changes only visibility, color and text; the icon image stays as it was.
             case 4:
